@@ -1,0 +1,33 @@
+package tn.chkir.checkmehere.utile.model;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+
+	public Date ConvertStringToDate(String date_string )
+	{ Date convertedDate = new Date();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+		try {
+				 convertedDate = dateFormat.parse(date_string);
+				
+			    } catch (ParseException e) {
+				e.printStackTrace();
+			    }
+		
+	 return convertedDate; 
+	
+	}
+	
+	public long DifferenceBetweenTwoDate_InMinute(Date date1 , Date date2)
+	{
+		return date1.getTime() - date2.getTime();
+		
+	}
+	public long DifferenceBetweenTwoDate_InHour(Date date1 , Date date2)
+	{
+		return date1.getHours() - date2.getHours();
+		
+	}
+}
