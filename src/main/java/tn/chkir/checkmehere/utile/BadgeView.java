@@ -1,0 +1,53 @@
+package tn.chkir.checkmehere.utile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A count shown in a coloured box inside a target layout; hidden until show().
+ */
+public class BadgeView extends TextView {
+
+	private static final int[] POSITIONS = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
+			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
+
+	public BadgeView(Context context, View target) {
+		super(context);
+		setTextColor(Color.WHITE);
+		setBackgroundColor(Color.RED);
+		setGravity(Gravity.CENTER);
+		setPadding(8, 0, 8, 0);
+		setVisibility(View.GONE);
+		((ViewGroup) target).addView(this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+	}
+
+	/** 1 top left, 2 top right, 3 bottom left, 4 bottom right, 5 centre. */
+	public void setBadgePosition(int position) {
+		((LinearLayout.LayoutParams) getLayoutParams()).gravity = POSITIONS[position - 1];
+		requestLayout();
+	}
+
+	public void setBadgeBackgroundColor(int color) {
+		setBackgroundColor(color);
+	}
+
+	public void show() {
+		setVisibility(View.VISIBLE);
+	}
+
+	public void toggle() {
+		setVisibility(isShown() ? View.GONE : View.VISIBLE);
+	}
+
+	/** Whether the badge is shown, even while the layout that holds it is out of sight. */
+	@Override
+	public boolean isShown() {
+		return getVisibility() == View.VISIBLE;
+	}
+}

@@ -1,0 +1,147 @@
+package tn.chkir.checkmehere;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+import tn.chkir.checkmehere.chat.arround.ChatArroundFragment;
+import tn.chkir.checkmehere.localisation.PositionGPS;
+import tn.chkir.checkmehere.utile.JSON;
+import tn.chkir.checkmehere.utile.model.Connected;
+
+/** Runs each test against a fresh server stand-in, with Ada's account on the stand-in device. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final long ADA = 100002;
+    static final double LATITUDE = 36.8065, LONGITUDE = 10.1815;
+
+    protected AppServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer();
+        MethodeStatic.url_site = server.start();
+        context = RuntimeEnvironment.getApplication();
+        CheckMeHereActivity.connected = null;
+        MethodeStatic.timer = null;
+        ChatArroundFragment.chatarround_numerber_ray = null;
+        Session.setDeviceAccount(new GraphUser("" + ADA, "Ada", "Lovelace", "ada@example.org", "12/10/1815"));
+        setPosition(LATITUDE, LONGITUDE);
+    }
+
+    @After
+    public void stopServer() {
+        if (MethodeStatic.timer != null) {
+            MethodeStatic.timer.cancel();
+        }
+        server.stop();
+    }
+
+    void setPosition(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Runs the main looper until the condition holds, while the background tasks do their work. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity that the app asked the system to start, as the host starts it. */
+    static Activity startNext(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Signs Ada in from the launcher, and returns the main screen once her user is loaded. */
+    CheckMeHereActivity signIn() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        CheckMeHereActivity main = (CheckMeHereActivity) startNext(CheckMeHereActivity.class);
+        waitFor("the user to load", () -> CheckMeHereActivity.connected != null);
+        return main;
+    }
+
+    /** Puts another person on the server, present at the given position. */
+    Connected person(long id, String firstname, String lastname, double latitude, double longitude) {
+        Connected connected = new Connected(id, firstname.toLowerCase() + "@example.org", lastname, firstname,
+                "01/01/1990", "", 1, new PositionGPS(latitude, longitude), "", new Date());
+        connected.InsertOrUpdateConnectedDB(context, connected);
+        return connected;
+    }
+
+    /** What the server answers to an endpoint, read as the app reads it. */
+    static JSONObject server(String endpoint) {
+        JSONObject json = new JSON().getJSONfromURL(MethodeStatic.url_site + "/" + endpoint);
+        assertNotNull(endpoint, json);
+        return json;
+    }
+
+    /** The texts shown on screen, each followed by "|". */
+    static String screen(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for HoloEverywhere's EditText: the platform widget.
+ */
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class EditText extends android.widget.EditText {
+
+    public EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
