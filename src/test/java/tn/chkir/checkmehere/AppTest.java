@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.facebook.model.GraphUser;
 
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -63,6 +68,10 @@ public abstract class AppTest {
         if (MethodeStatic.timer != null) {
             MethodeStatic.timer.cancel();
         }
+        // lets the tasks of this test end before the next one resets what they wait for
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        waitFor("the background tasks", () -> drained.getCount() == 0);
         server.stop();
     }
 
@@ -122,6 +131,28 @@ public abstract class AppTest {
         JSONObject json = new JSON().getJSONfromURL(MethodeStatic.url_site + "/" + endpoint);
         assertNotNull(endpoint, json);
         return json;
+    }
+
+    /** Pulls the list down and lets it go, as a finger does to refresh it. */
+    static void pull(PullToRefreshListView list) {
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y < 1000; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+
+    /** How many views with this id the screen shows. */
+    static int shownCount(View view, int id) {
+        int count = view.isShown() && view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownCount(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
     }
 
     /** The texts shown on screen, each followed by "|". */
