@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.AppServer;
 import tn.chkir.checkmehere.chat.arround.ChatArroundFragment;
 import tn.chkir.checkmehere.localisation.PositionGPS;
+import tn.chkir.checkmehere.uploadphoto.UploadphotoAsyncTask;
 import tn.chkir.checkmehere.utile.JSON;
 import tn.chkir.checkmehere.utile.model.Connected;
 
@@ -65,14 +68,20 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // lets the tasks of this test end before the next one resets what they wait for
+        drain();
         if (MethodeStatic.timer != null) {
             MethodeStatic.timer.cancel();
         }
-        // lets the tasks of this test end before the next one resets what they wait for
+        drain();
+        server.stop();
+    }
+
+    private static void drain() {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         waitFor("the background tasks", () -> drained.getCount() == 0);
-        server.stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void setPosition(double latitude, double longitude) {
@@ -126,6 +135,23 @@ public abstract class AppTest {
         return connected;
     }
 
+    /** Uploads photos of a person through the app, and waits for the server to hold them. */
+    void upload(long id, int count) {
+        int held = images(id);
+        for (int i = 0; i < count; i++) {
+            new UploadphotoAsyncTask(context, id, "photo " + i, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)).execute();
+        }
+        waitFor("the uploads", () -> images(id) == held + count);
+    }
+
+    static int images(long id) {
+        try {
+            return server("select_images_by_id.php?id=" + id).getJSONArray("images").length();
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What the server answers to an endpoint, read as the app reads it. */
     static JSONObject server(String endpoint) {
         JSONObject json = new JSON().getJSONfromURL(MethodeStatic.url_site + "/" + endpoint);
@@ -142,6 +168,23 @@ public abstract class AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+
+    /** The first shown view with this id, or null. */
+    static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** How many views with this id the screen shows. */

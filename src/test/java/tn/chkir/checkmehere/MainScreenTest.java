@@ -73,4 +73,19 @@ public class MainScreenTest extends AppTest {
         assertTrue(marked(R.id.setting_layout_slider));
         assertEquals(R.id.setting_layout_slider, CheckMeHereActivity.current_fragment);
     }
+
+    @Test
+    public void badgesShowTheSavedCountsAndFriendRequestsClearTheirOwn() {
+        preferences().edit().putInt("badge_notification", 3).putInt("badge_friendrequest", 2).commit();
+        CheckMeHereActivity main = signIn();
+        assertTrue(CheckMeHereActivity.badge_notification.isShown());
+        assertEquals("3", CheckMeHereActivity.badge_notification.getText().toString());
+        assertEquals("2", CheckMeHereActivity.badge_friendrequest.getText().toString());
+
+        CheckMeHereActivity.friendrequest_layout_slider.performClick();
+        assertTrue(!CheckMeHereActivity.badge_friendrequest.isShown());
+        assertEquals("1", CheckMeHereActivity.badge_notification.getText().toString());
+        assertTrue(CheckMeHereActivity.badge_notification.isShown());
+        assertEquals(1, preferences().getInt("badge_notification", 0));
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.content.Context;
 import android.view.View;
@@ -16,8 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import tn.chkir.checkmehere.uploadphoto.UploadphotoAsyncTask;
 
 public class MyProfileTest extends AppTest {
 
@@ -30,16 +27,7 @@ public class MyProfileTest extends AppTest {
         assertEquals("fonts/Chantelli_Antiqua.ttf", shadowOf(name.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(screen(main).contains("No photo yet|"));
 
-        for (int i = 0; i < 4; i++) {
-            new UploadphotoAsyncTask(main, ADA, "photo " + i, Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)).execute();
-        }
-        waitFor("the uploads", () -> {
-            try {
-                return server("select_images_by_id.php?id=" + ADA).getJSONArray("images").length() == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        upload(ADA, 4);
         PullToRefreshListView list = main.findViewById(R.id.myprofile_listview);
         pull(list);
         waitFor("the photo rows", () -> shownCount(root, R.id.imageView1) == 2);
