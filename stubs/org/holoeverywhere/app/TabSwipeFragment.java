@@ -22,6 +22,8 @@ public abstract class TabSwipeFragment extends Fragment {
 
     private final List<Integer> titles = new ArrayList<Integer>();
     private final List<Class<? extends Fragment>> fragments = new ArrayList<Class<? extends Fragment>>();
+    // one id for the pager of this fragment, which its kept tab fragments find again
+    private final int pagerId = View.generateViewId();
 
     public abstract void onHandleTabs();
 
@@ -40,7 +42,7 @@ public abstract class TabSwipeFragment extends Fragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout tabs = new LinearLayout(context);
         final ViewPager pager = new ViewPager(context);
-        pager.setId(View.generateViewId());
+        pager.setId(pagerId);
         for (int i = 0; i < titles.size(); i++) {
             final int position = i;
             Button tab = new Button(context);

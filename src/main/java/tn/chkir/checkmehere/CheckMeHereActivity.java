@@ -153,9 +153,11 @@ public class CheckMeHereActivity extends Activity implements View.OnClickListene
 			replaceFragment(new ChatTabHostFragment(), R.id.chat_layout_slider);
 			break;
 		case MethodeStatic.ACTION_FRAGMENT_OTHERPROFILE:
-			// the person named by the intent, as the other profile reads it from the preferences
+			// the person named by the intent, as the other profile reads it from the preferences; taken
+			// out of the intent, where a discussion opened later would read it first
 			preference.edit().putLong(MethodeStatic.TAG_SHAREDPREF_OTHERPROFILE_ID, getIntent().getLongExtra(
 					MethodeStatic.TAG_SHAREDPREF_OTHERPROFILE_ID, preference.getLong(MethodeStatic.TAG_SHAREDPREF_OTHERPROFILE_ID, -1))).commit();
+			getIntent().removeExtra(MethodeStatic.TAG_SHAREDPREF_OTHERPROFILE_ID);
 			replaceFragment(new OtherProfileFragment(), MethodeStatic.CURRENT_FRAGMENT_OTHER_PROFILE);
 			break;
 		case MethodeStatic.ACTION_FRAGMENT_DISCUSSION:

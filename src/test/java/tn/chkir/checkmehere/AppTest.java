@@ -72,6 +72,7 @@ public abstract class AppTest {
         drain();
         if (MethodeStatic.timer != null) {
             MethodeStatic.timer.cancel();
+            MethodeStatic.timer = null;
         }
         drain();
         server.stop();

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import org.holoeverywhere.widget.EditText;
@@ -133,14 +132,11 @@ public class DiscussionAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 						discussionAdapter, discussion_listview, id_chatter).execute();
 			}
 		};
-		// A replaced fragment may have cancelled and cleared the timer, so a new one is created
-		// before scheduling.
-		if (MethodeStatic.timer == null)
-			MethodeStatic.timer = new Timer();
-
-		// Polls for new messages every 2000 ms, starting 2000 ms after the discussion loads.
-		MethodeStatic.timer
-				.schedule(updatediscussionTimerTask, 2000, 2000);
+		// A discussion left before it loaded has had its timer cancelled and cleared: nothing is
+		// polled then. Polls for new messages every 2000 ms, starting 2000 ms after it loads.
+		if (MethodeStatic.timer != null)
+			MethodeStatic.timer
+					.schedule(updatediscussionTimerTask, 2000, 2000);
 		super.onPostExecute(result);
 	}
 }

@@ -39,10 +39,8 @@ public class UpdateDiscussionAsyncTask extends AsyncTask<Integer, Integer, Integ
 		message=new Message();
 		// wait until the connected user has been loaded
 		while(CheckMeHereActivity.connected==null);
-		// The other party's id comes from the "otherprofile_id" preference. When it is missing, -1
-		// is passed.
 		list_message=message.LoadingDiscussion(activity,CheckMeHereActivity.connected,
-				CheckMeHereActivity.preference.getLong("otherprofile_id", -1));
+				id_chatter);
 		return null;
 	}
 

@@ -65,12 +65,12 @@ public class MessagesAdapter extends BaseAdapter{
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Views are filled only when freshly inflated; a recycled convertView is returned as is
-		// with its earlier row's content and click listener.
+		// A message row is inflated and filled on every call, so that a recycled view never keeps
+		// an earlier row's content and click listener.
 		int type=getItemViewType(position);
 		ViewHolder holder = null;
 
-		if (convertView == null) {
+		if (convertView == null || type == 2) {
 			holder = new ViewHolder();
 
 			if(type==1){

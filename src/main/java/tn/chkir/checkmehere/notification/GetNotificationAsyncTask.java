@@ -76,6 +76,7 @@ public class GetNotificationAsyncTask extends
 						// Extra "action_fragment" = 5 tells CheckMeHereActivity which screen to
 						// open for an accepted request.
 						intent_action.putExtra("action_fragment", 5);
+						intent_action.putExtra("otherprofile_id", id_friend);
 						action = activity.getString(R.string.notification_push_friendrequest_accepted);
 						String message = firstname+" "+lastname+" "+action;
 						String title = activity.getString(R.string.app_name);
