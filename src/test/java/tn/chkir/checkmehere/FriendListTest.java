@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,14 +34,7 @@ public class FriendListTest extends AppTest {
 
     /** The row of the friend list that shows this name. */
     private static View row(Dialog dialog, String name) {
-        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.friendlist_friend_name);
-            if (text != null && text.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return row((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0), R.id.friendlist_friend_name, name);
     }
 
     @Test

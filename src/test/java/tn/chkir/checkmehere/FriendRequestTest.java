@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -20,17 +19,6 @@ public class FriendRequestTest extends AppTest {
 
     static final long BOB = 200, CARL = 300;
 
-    /** The row of the request list that shows this name. */
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.friendrequest_friend_name);
-            if (text != null && text.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void acceptsOneRejectsAnotherAfterConfirmingThenShowsTheEmptyText() throws Exception {
         CheckMeHereActivity main = signIn();
@@ -43,15 +31,15 @@ public class FriendRequestTest extends AppTest {
         waitFor("the requests", () -> main.findViewById(R.id.friendrequest_listview) != null);
         PullToRefreshListView requests = main.findViewById(R.id.friendrequest_listview);
         ListView list = requests.getRefreshableView();
-        waitFor("the senders", () -> row(list, "Bob Martin") != null && row(list, "Carl Durand") != null);
+        waitFor("the senders", () -> row(list, R.id.friendrequest_friend_name, "Bob Martin") != null && row(list, R.id.friendrequest_friend_name, "Carl Durand") != null);
 
-        View bob = row(list, "Bob Martin");
+        View bob = row(list, R.id.friendrequest_friend_name, "Bob Martin");
         bob.findViewById(R.id.friendrequest_accept).performClick();
         waitFor("the accept", () -> ("Bob Martin" + main.getString(R.string.friendrequest_request_accepted)).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, bob.findViewById(R.id.friendrequest_layout_item).getVisibility());
         assertTrue(server("select_otherprofile.php?id_moi=" + ADA + "&id_user=" + BOB).has("ami"));
 
-        View carl = row(list, "Carl Durand");
+        View carl = row(list, R.id.friendrequest_friend_name, "Carl Durand");
         carl.findViewById(R.id.friendrequest_reject).performClick();
         assertTrue(server("select_otherprofile.php?id_moi=" + ADA + "&id_user=" + CARL).has("repondre_demande"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class JSON {
 
-	public static final int TIMEOUT = 10000;
+	private static final int TIMEOUT = 10000;
 
 	/**
 	 * GETs the url and parses the reply; null when the server can't be reached or the reply is
