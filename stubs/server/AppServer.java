@@ -48,8 +48,6 @@ public class AppServer {
     private ExecutorService executor;
     private String host;
 
-    public AppServer() { }
-
     public String start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);

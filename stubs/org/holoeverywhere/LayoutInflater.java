@@ -11,8 +11,6 @@ import android.view.View;
 
 public class LayoutInflater extends android.view.LayoutInflater {
 
-    private static final String[] PREFIXES = {"android.widget.", "android.webkit.", "android.app."};
-
     public LayoutInflater(android.view.LayoutInflater original, Context context) {
         super(original, context);
     }
@@ -29,17 +27,11 @@ public class LayoutInflater extends android.view.LayoutInflater {
 
     @Override
     protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
-        for (String prefix : PREFIXES) {
-            try {
-                View view = createView(name, prefix, attrs);
-                if (view != null) {
-                    return view;
-                }
-            } catch (ClassNotFoundException e) {
-                // try the next package
-            }
+        try {
+            return createView(name, "android.widget.", attrs);
+        } catch (ClassNotFoundException e) {
+            return super.onCreateView(name, attrs);
         }
-        return super.onCreateView(name, attrs);
     }
 
     public View inflate(int resource) {

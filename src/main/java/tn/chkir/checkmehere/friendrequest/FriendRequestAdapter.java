@@ -92,9 +92,9 @@ public class FriendRequestAdapter extends BaseAdapter
         final ViewHolder holder;
         final ViewHolder holder2;
         int type = getItemViewType(position);
-        // Rows are filled only when first inflated. A recycled convertView keeps its earlier name,
-        // image and listeners bound to the old finalposition.
-        if (convertView == null)  
+        // A request row is inflated and filled on every call, so that a recycled view never keeps
+        // an earlier row's name, image and listeners.
+        if (convertView == null || type == 2)
         {
         	holder = new ViewHolder();
             switch (type) 

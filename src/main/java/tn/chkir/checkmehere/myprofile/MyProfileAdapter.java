@@ -124,10 +124,9 @@ public class MyProfileAdapter extends BaseAdapter  {
 		final int Type = this.getItemViewType(position);
 		ViewHolder holder = null;
 		
-		// A recycled convertView is returned as it is, so an image row's photos and click
-		// positions are set only when the view is first inflated, for the position it was created
-		// for.
-		if (convertView == null ) 
+		// An image row is inflated and filled on every call, so that a recycled view never keeps
+		// an earlier row's photos and click positions.
+		if (convertView == null || Type == 1)
 		{
 			holder = new ViewHolder();
 			

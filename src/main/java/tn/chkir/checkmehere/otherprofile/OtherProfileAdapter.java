@@ -117,10 +117,9 @@ public class OtherProfileAdapter extends BaseAdapter {
 		final ViewHolder viewHolder;
 
 		int type = getItemViewType(position);
-		// Everything, including the images and the listeners, is bound only when a new view is
-		// inflated. A reused view keeps what it had before, so a reused image row can show the
-		// images of an earlier row.
-		if (convertView == null) {
+		// An image row is inflated and filled on every call, so that a reused view never keeps
+		// the images and the listeners of an earlier row.
+		if (convertView == null || type == 1) {
 			viewHolder = new ViewHolder();
 			if (type == 0) {
 				convertView = myInflater.inflate(

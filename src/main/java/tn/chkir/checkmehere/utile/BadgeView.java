@@ -13,9 +13,6 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-	private static final int[] POSITIONS = { Gravity.TOP | Gravity.LEFT, Gravity.TOP | Gravity.RIGHT,
-			Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
-
 	public BadgeView(Context context, View target) {
 		super(context);
 		setTextColor(Color.WHITE);
@@ -27,9 +24,9 @@ public class BadgeView extends TextView {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
-	/** 1 top left, 2 top right, 3 bottom left, 4 bottom right, 5 centre. */
+	/** Centres the badge in its target: 5, the one position that the app sets. */
 	public void setBadgePosition(int position) {
-		((LinearLayout.LayoutParams) getLayoutParams()).gravity = POSITIONS[position - 1];
+		((LinearLayout.LayoutParams) getLayoutParams()).gravity = Gravity.CENTER;
 		requestLayout();
 	}
 

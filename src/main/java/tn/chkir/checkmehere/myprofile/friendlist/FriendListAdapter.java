@@ -105,10 +105,10 @@ public class FriendListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView,ViewGroup parent) {
 		final ViewHolder holder;
-		// The row is filled and its listeners are bound only when convertView is null. A recycled
-		// view keeps the friend and the position it was first built for.
+		// A friend row is inflated and filled on every call, so that a recycled view never keeps
+		// the friend and the position it was first built for.
 		final int type = getItemViewType(position);
-		if (convertView == null) {
+		if (convertView == null || type == 2) {
 			holder = new ViewHolder();
 			if(type == 1) {
 				convertView = myInflater.inflate(R.layout.layout_no_item,null);
