@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 import tn.chkir.checkmehere.chat.arround.ChatArroundFragment;
@@ -158,6 +161,20 @@ public abstract class AppTest {
         JSONObject json = new JSON().getJSONfromURL(MethodeStatic.url_site + "/" + endpoint);
         assertNotNull(endpoint, json);
         return json;
+    }
+
+    /** Opens the friend list dialog from the profile's button, and returns it once it shows the list. */
+    static Dialog openFriendList(CheckMeHereActivity main) {
+        waitFor("the profile", () -> find(main.getWindow().getDecorView(), R.id.my_profile_friend_list) != null);
+        find(main.getWindow().getDecorView(), R.id.my_profile_friend_list).performClick();
+        waitFor("the friend list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static ListView friendList(Dialog dialog) {
+        return (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Pulls the list down and lets it go, as a finger does to refresh it. */

@@ -9,12 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import tn.chkir.checkmehere.otherprofile.OtherProfileFragment;
 import tn.chkir.checkmehere.utile.model.Person;
@@ -23,18 +21,9 @@ public class FriendListTest extends AppTest {
 
     static final long BOB = 200, CARL = 300;
 
-    private Dialog openFriendList(CheckMeHereActivity main) {
-        waitFor("the profile", () -> find(main.getWindow().getDecorView(), R.id.my_profile_friend_list) != null);
-        find(main.getWindow().getDecorView(), R.id.my_profile_friend_list).performClick();
-        waitFor("the friend list", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The row of the friend list that shows this name. */
     private static View row(Dialog dialog, String name) {
-        return row((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0), R.id.friendlist_friend_name, name);
+        return row(friendList(dialog), R.id.friendlist_friend_name, name);
     }
 
     @Test

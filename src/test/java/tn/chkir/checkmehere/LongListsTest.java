@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import tn.chkir.checkmehere.utile.model.Image;
 import tn.chkir.checkmehere.utile.model.ImageRow;
@@ -99,13 +96,7 @@ public class LongListsTest extends AppTest {
             new Person().SendFriendRequest(context, id, ADA);
             new Person().AcceptFriendRequest(context, ADA, id);
         }
-        waitFor("the profile", () -> find(main.getWindow().getDecorView(), R.id.my_profile_friend_list) != null);
-        find(main.getWindow().getDecorView(), R.id.my_profile_friend_list).performClick();
-        waitFor("the friend list", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = friendList(openFriendList(main));
 
         int last = scrollToEnd(list);
         assertRowsShowTheirPerson(list, R.id.friendlist_friend_name);
