@@ -85,7 +85,9 @@ public class MethodeStatic {
                             SplashScreenActivity.preferences.edit().remove("badge_notification").commit();
                             SplashScreenActivity.preferences.edit().remove("badge_friendrequest").commit();
 
-                            CheckMeHereActivity.badge_friendrequest.toggle();
+                            if (CheckMeHereActivity.badge_friendrequest.isShown()) {
+                                CheckMeHereActivity.badge_friendrequest.toggle();
+                            }
                             CheckMeHereActivity.badge_notification.toggle();
                         }
                         break;

@@ -1,9 +1,11 @@
 package tn.chkir.checkmehere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tn.chkir.checkmehere.discussion.DiscussionFragment;
 import tn.chkir.checkmehere.utile.model.Message;
@@ -77,5 +84,18 @@ public class ChatTest extends AppTest {
             try { return server("select_messages.php?id_user=" + ADA).getJSONArray("messages").getJSONObject(0).getInt("message_stat") == 1; }
             catch (Exception e) { throw new AssertionError(e); }
         });
+    }
+
+    @Test
+    public void aRecreatedChatStopsTheRefreshOfTheOldOne() {
+        person(ADA, "Ada", "Lovelace", LATITUDE, LONGITUDE);
+        preferences().edit().putLong("id", ADA).commit();
+        Intent intent = new Intent(context, CheckMeHereActivity.class).putExtra("action_fragment", 3);
+        ActivityController<CheckMeHereActivity> main = Robolectric.buildActivity(CheckMeHereActivity.class, intent).setup();
+        waitFor("the lists", () -> screen(main.get()).contains("Nobody around|"));
+        Timer refresh = MethodeStatic.timer;
+        main.recreate();
+        assertTrue(MethodeStatic.timer != refresh);
+        assertThrows(IllegalStateException.class, () -> refresh.schedule(new TimerTask() { public void run() { } }, 0));
     }
 }

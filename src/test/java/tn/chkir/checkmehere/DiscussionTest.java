@@ -1,6 +1,7 @@
 package tn.chkir.checkmehere;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tn.chkir.checkmehere.myprofile.MyProfileFragment;
+import tn.chkir.checkmehere.utile.model.DateUtil;
 import tn.chkir.checkmehere.utile.model.Message;
 import tn.chkir.checkmehere.utile.model.Person;
 
@@ -49,12 +54,12 @@ public class DiscussionTest extends AppTest {
     }
 
     private static String time(JSONObject message) throws Exception {
-        return new SimpleDateFormat("hh:mm").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getString("date_message")));
+        return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.getString("date_message")));
     }
 
-    private CheckMeHereActivity openDiscussionWithBob() {
+    private ActivityController<CheckMeHereActivity> openDiscussionWithBob() {
         Intent intent = new Intent(context, CheckMeHereActivity.class).putExtra("action_fragment", 6).putExtra("otherprofile_id", 200L);
-        return Robolectric.buildActivity(CheckMeHereActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CheckMeHereActivity.class, intent).setup();
     }
 
     @Test
@@ -63,7 +68,7 @@ public class DiscussionTest extends AppTest {
         preferences().edit().putLong("id", ADA).commit();
         send(bob, ada, "hello Ada");
         send(ada, bob, "hello Bob");
-        CheckMeHereActivity main = openDiscussionWithBob();
+        CheckMeHereActivity main = openDiscussionWithBob().get();
         ListView list = main.findViewById(R.id.discussion_listview);
         waitFor("the discussion", () -> list.getChildCount() == 2);
         JSONArray held = discussion();
@@ -102,7 +107,7 @@ public class DiscussionTest extends AppTest {
         send(bob, ada, "hello Ada");
         CountDownLatch slowNetwork = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slowNetwork.await(); } catch (InterruptedException e) { } });
-        CheckMeHereActivity main = openDiscussionWithBob();
+        CheckMeHereActivity main = openDiscussionWithBob().get();
         CheckMeHereActivity.myprofile_layout_slider.performClick();
         slowNetwork.countDown();
         waitFor("the discussion to load", () -> { try { return discussion().getJSONObject(0).getInt("message_stat") == 1; } catch (Exception e) { throw new AssertionError(e); } });
@@ -112,5 +117,23 @@ public class DiscussionTest extends AppTest {
         waitFor("two polling periods", () -> System.currentTimeMillis() > later);
         assertEquals(0, discussion().getJSONObject(1).getInt("message_stat"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentView) instanceof MyProfileFragment);
+    }
+
+    @Test
+    public void aRecreatedDiscussionStopsThePollingOfTheOldOne() {
+        person(ADA, "Ada", "Lovelace", LATITUDE, LONGITUDE);
+        person(200, "Bob", "Stone", LATITUDE, LONGITUDE);
+        preferences().edit().putLong("id", ADA).commit();
+        ActivityController<CheckMeHereActivity> main = openDiscussionWithBob();
+        Timer polling = MethodeStatic.timer;
+        waitFor("the discussion", () -> main.get().findViewById(R.id.discussion_layout).isShown());
+        main.recreate();
+        assertTrue(MethodeStatic.timer != polling);
+        assertThrows(IllegalStateException.class, () -> polling.schedule(new TimerTask() { public void run() { } }, 0));
+    }
+
+    @Test
+    public void messageTimesKeepTheAfternoon() {
+        assertEquals("12:30", new SimpleDateFormat("HH:mm").format(new DateUtil().ConvertStringToDate("2026-12-13 12:30:00")));
     }
 }

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tn.chkir.checkmehere.album.image.ImagesActivity;
 import tn.chkir.checkmehere.utile.model.Connected;
@@ -52,7 +53,11 @@ public class PhotoViewerTest extends AppTest {
                 .putExtra("images", new Connected().LoadingImages(context, 200))
                 .putExtra("currentposition", 0);
 
-        ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
-        assertEquals(View.GONE, viewer.findViewById(R.id.image_delete).getVisibility());
+        ActivityController<ImagesActivity> viewer = Robolectric.buildActivity(ImagesActivity.class, intent).setup();
+        assertEquals(View.GONE, viewer.get().findViewById(R.id.image_delete).getVisibility());
+
+        // turned, the viewer shows its photo again
+        viewer.recreate();
+        assertTrue(viewer.get().findViewById(R.id.image_imageView).isShown());
     }
 }

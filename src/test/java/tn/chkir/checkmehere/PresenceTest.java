@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.google.android.gcm.GCMRegistrar;
 
@@ -50,6 +51,7 @@ public class PresenceTest extends AppTest {
         assertEquals(36.9, presence().getDouble("latitude"), 1e-9);
         assertEquals(10.3, presence().getDouble("longitude"), 1e-9);
         assertTrue(GCMRegistrar.isRegisteredOnServer(context));
+        assertEquals(0, shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
 
         new UpdateLocationAsyncTask(context, new PositionGPS(37.0, 10.5)).execute();
         waitFor("the new position", () -> { try { return presence().getDouble("latitude") == 37.0 && presence().getDouble("longitude") == 10.5; } catch (Exception e) { throw new AssertionError(e); } });

@@ -57,7 +57,11 @@ public class DiscussionFragment extends Fragment {
 
 		}
 
-		// Always replaces the shared timer. DiscussionAsyncTask schedules its polling on it.
+		// Always replaces the shared timer, cancelling the one that an earlier view left running.
+		// DiscussionAsyncTask schedules its polling on it.
+		if (MethodeStatic.timer != null) {
+			MethodeStatic.timer.cancel();
+		}
 		MethodeStatic.timer = new Timer();
 		disucssionAsyncTask = new DiscussionAsyncTask(view, activity, id_chatter);
 		cd = new ConnectionDetector(view.getContext());

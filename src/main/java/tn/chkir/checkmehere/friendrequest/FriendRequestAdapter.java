@@ -70,6 +70,11 @@ public class FriendRequestAdapter extends BaseAdapter
                 : 2;
     }
     @Override
+    public int getViewTypeCount() {
+        // Types 1 and 2 must stay below this count for the list to keep their views apart.
+        return 3;
+    }
+    @Override
     public long getItemId(int position) {
         // The position serves as the id, so ids are not stable when the list changes.
         return position;

@@ -57,6 +57,8 @@ public class MyLocation extends Service implements LocationListener {
 				GPSTracker gps = new GPSTracker(context);
 				location=gps.getLocation();
 			}
+			// Only the fix found here is used, so the updates asked for above are stopped.
+			locationManager.removeUpdates(this);
 
 	}
 
@@ -71,8 +73,8 @@ public class MyLocation extends Service implements LocationListener {
 
 
 	/**
-	 * Updates are received but ignored, so location keeps the value found in the constructor
-	 * unless setLocation is called.
+	 * Updates are stopped in the constructor, so location keeps the value found there unless
+	 * setLocation is called.
 	 */
 	@Override
 	public void onLocationChanged(Location location) {

@@ -60,6 +60,10 @@ public class MessagesAdapter extends BaseAdapter{
 		return  list_messages.size()==0? 1:2;
 	}
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}
@@ -111,7 +115,7 @@ public class MessagesAdapter extends BaseAdapter{
 				}
 				
 				/*Format Date sended*/
-				SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy  hh:mm");
+				SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy  HH:mm");
 				String date=ft.format(list_messages.get(position).getMessage(). getDate());
 				holder.messages_date.setText( date);
 				holder.messages_last_message.setText(list_messages.get(position).getMessage().getMessage_text());

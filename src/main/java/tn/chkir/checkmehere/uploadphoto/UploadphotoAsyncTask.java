@@ -94,7 +94,7 @@ public class UploadphotoAsyncTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		Toast.makeText(context, R.string.upload_photo_upload_end, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, result == null ? R.string.erreur_connexion : R.string.upload_photo_upload_end, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -20,9 +20,23 @@ public final class ImageFragment extends Fragment {
     private Activity activity;
 
 
+    // Used by the system to recreate the fragment, which takes the url back from its arguments.
+    public ImageFragment() {
+    }
+
     public ImageFragment(Activity activity, String url) {
         this.url = url;
         this.activity = activity;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+        this.url = getArguments().getString("url");
     }
 
     @Override

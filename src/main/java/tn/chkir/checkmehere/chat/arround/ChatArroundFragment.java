@@ -57,7 +57,10 @@ public class ChatArroundFragment extends Fragment {
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		// Defaults to -1 when no user id has been stored.
 		id_user = preference.getLong("id", -1);
-		// Replaces the shared timer; a timer already held in the field is not cancelled here.
+		// Replaces the shared timer, cancelling the one that an earlier view left running.
+		if (MethodeStatic.timer != null) {
+			MethodeStatic.timer.cancel();
+		}
 		MethodeStatic.timer = new Timer();
 		chatarroundAsyncTask = new ChatArroundAsyncTask(view, activity,
 				id_user, chatarround_numerber_ray);

@@ -28,10 +28,13 @@ public class ChatFriendFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Each new view gets a fresh shared timer. The refresh tasks scheduled later by
-		// ChatFriendAsyncTask attach to it.
+		// Each new view gets a fresh shared timer, and the one that an earlier view left running
+		// is cancelled. The refresh tasks scheduled later by ChatFriendAsyncTask attach to it.
 		View view = inflater.inflate(R.layout.chatfriend_fragment);
 		activity = getActivity();
+		if (MethodeStatic.timer != null) {
+			MethodeStatic.timer.cancel();
+		}
 		MethodeStatic.timer = new Timer();
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		// -1 is the default when no user id has been stored.

@@ -80,9 +80,13 @@ public class FriendListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Type 1 is the empty placeholder and type 2 a friend row. getViewTypeCount is not
-		// overridden, so the default of one type is what recycling sees.
+		// Type 1 is the empty placeholder and type 2 a friend row, both below getViewTypeCount.
 		return (list_persons.size() == 0) ? 1 : 2;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 3;
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class DateUtil {
 
 	public Date ConvertStringToDate(String date_string )
 	{ Date convertedDate = new Date();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 		try {
 				 convertedDate = dateFormat.parse(date_string);
 				
@@ -22,12 +22,12 @@ public class DateUtil {
 	
 	public long DifferenceBetweenTwoDate_InMinute(Date date1 , Date date2)
 	{
-		return date1.getTime() - date2.getTime();
+		return (date1.getTime() - date2.getTime()) / (60 * 1000);
 		
 	}
 	public long DifferenceBetweenTwoDate_InHour(Date date1 , Date date2)
 	{
-		return date1.getHours() - date2.getHours();
+		return (date1.getTime() - date2.getTime()) / (60 * 60 * 1000);
 		
 	}
 }
