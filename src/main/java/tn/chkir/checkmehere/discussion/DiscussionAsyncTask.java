@@ -85,7 +85,7 @@ public class DiscussionAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		// discussion is shown silently.
 		if (liste_message.size() == 0) {
 			if (actionAT == 1) {
-				Toast.makeText_3(view.getContext(), R.string.erreur_connexion,
+				Toast.makeText(view.getContext(), R.string.erreur_connexion,
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {

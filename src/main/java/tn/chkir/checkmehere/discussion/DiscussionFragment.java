@@ -67,7 +67,7 @@ public class DiscussionFragment extends Fragment {
 		cd = new ConnectionDetector(view.getContext());
 		// The offline toast is only a warning. The load still runs afterwards.
 		if (!cd.isOnline()) {
-			Toast.makeText_3(activity, R.string.erreur_connexion,
+			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
 		disucssionAsyncTask.execute(0);

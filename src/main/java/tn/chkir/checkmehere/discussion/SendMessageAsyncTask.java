@@ -57,7 +57,7 @@ public class SendMessageAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 		// onPreExecute stays where it is.
 		if(!insertion_response)
 		{
-			Toast.makeText_3(activity, R.string.discussion_toast_not_connected, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.discussion_toast_not_connected, Toast.LENGTH_SHORT).show();
 			discussionAdapter.RemoveMessage(message);
 			discussionAdapter.notifyDataSetChanged();;
 			discussion_listview.setSelection(discussion_listview.getAdapter().getCount()-1);

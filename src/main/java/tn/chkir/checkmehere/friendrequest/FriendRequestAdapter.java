@@ -173,13 +173,13 @@ public class FriendRequestAdapter extends BaseAdapter
 								                	holder2.friendrequest_layout_item.setVisibility(View.GONE);
 									        		holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 									        		String action=v.getContext().getString(R.string.friendrequest_request_accepted);
-									        		Toast.makeText_2(v.getContext(),persons.get(finalposition).getFirstName()+" "+
+									        		Toast.makeText(v.getContext(),persons.get(finalposition).getFirstName()+" "+
 									        				persons.get(finalposition).getLastName()+action,Toast.LENGTH_SHORT).show();
 							                	}
 							                	else{
 							                		holder2.friendrequest_layout_item.setVisibility(View.VISIBLE);
 										        	holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
-										        	Toast.makeText_3(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
+										        	Toast.makeText(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 							                	}
 							                }
 							            };
@@ -228,13 +228,13 @@ public class FriendRequestAdapter extends BaseAdapter
 	    								                	holder2.friendrequest_layout_item.setVisibility(View.GONE);
 	    									        		holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 	    									        		String action=v.getContext().getString(R.string.friendrequest_request_rejected);
-	    									        		Toast.makeText_2(v.getContext(),persons.get(finalposition).getFirstName()+" "+
+	    									        		Toast.makeText(v.getContext(),persons.get(finalposition).getFirstName()+" "+
 	    									        				persons.get(finalposition).getLastName()+action,Toast.LENGTH_SHORT).show();
 	    							                	}
 	    							                	else{
 	    							                		holder2.friendrequest_layout_item.setVisibility(View.VISIBLE);
 	    										        	holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
-	    										        	Toast.makeText_3(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
+	    										        	Toast.makeText(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 	    							                	}
 	    							                }
 	    							            };

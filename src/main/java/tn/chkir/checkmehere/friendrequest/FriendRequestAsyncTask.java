@@ -67,7 +67,7 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
 		friendrequest_layout_listview.setVisibility(View.VISIBLE);
 		if(actionAT==1)
 		{
-	    	Toast.makeText_3(mContext.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();		
+	    	Toast.makeText(mContext.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();		
 		}
 		else
 		{

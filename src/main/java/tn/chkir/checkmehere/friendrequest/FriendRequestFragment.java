@@ -44,7 +44,7 @@ public class FriendRequestFragment extends Fragment{
 		
 		// The offline warning is only a notice. The first load below runs anyway, with argument 0.
 		if(!cd.isOnline())
-			Toast.makeText_3(activity, R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 		
 		// An AsyncTask can run only once, so each refresh below builds a new task instead of
 		// reusing this one.

@@ -105,7 +105,7 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		// With action 1 the adapter field stays null, yet the seek bar listener still passes it to
 		// the update task.
 		if (actionAT == 1) {
-			Toast.makeText_3(view.getContext(), R.string.erreur_connexion,
+			Toast.makeText(view.getContext(), R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			chatarroundAdapter = new ChatArroundAdapter(view.getContext(),

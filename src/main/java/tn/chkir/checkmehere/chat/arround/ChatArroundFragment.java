@@ -67,7 +67,7 @@ public class ChatArroundFragment extends Fragment {
 		cd = new ConnectionDetector(view.getContext());
 		// Only warns; the load still runs when offline, with action 0.
 		if (!cd.isOnline()) {
-			Toast.makeText_3(activity, R.string.erreur_connexion,
+			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
 		chatarroundAsyncTask.execute(0);

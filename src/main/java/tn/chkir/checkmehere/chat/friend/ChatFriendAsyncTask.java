@@ -80,7 +80,7 @@ public class ChatFriendAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		// With actionAT == 1 only the error toast is shown. No adapter is set and no refresh is
 		// scheduled.
 		if (actionAT == 1) {
-			Toast.makeText_3(view.getContext(), R.string.erreur_connexion,
+			Toast.makeText(view.getContext(), R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			final ChatFriendAdapter chatfriendAdapter = new ChatFriendAdapter(

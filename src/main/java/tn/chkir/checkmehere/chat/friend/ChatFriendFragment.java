@@ -43,7 +43,7 @@ public class ChatFriendFragment extends Fragment {
 		cd = new ConnectionDetector(view.getContext());
 		// The offline toast is only a warning. The load still runs afterwards.
 		if (!cd.isOnline()) {
-			Toast.makeText_3(activity, R.string.erreur_connexion,
+			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
 		chatfriendAsyncTask.execute(0);
