@@ -64,7 +64,7 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         CheckMeHereActivity.connected = null;
         MethodeStatic.timer = null;
-        ChatArroundFragment.chatarround_numerber_ray = null;
+        ChatArroundFragment.chatarround_number_ray = null;
         Session.setDeviceAccount(new GraphUser("" + ADA, "Ada", "Lovelace", "ada@example.org", "12/10/1815"));
         setPosition(LATITUDE, LONGITUDE);
     }

@@ -92,7 +92,7 @@ public class DiscussionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder view = null;
+		ViewHolder holder = null;
 
 		int mType = getItemViewType(position);
 		// Only new rows choose a layout by type. A recycled convertView always comes from the same
@@ -101,27 +101,27 @@ public class DiscussionAdapter extends BaseAdapter {
 			if (mType == DISCUSSION_ITEM_CHATTER) {
 				convertView = mLayoutInflater.inflate(
 						R.layout.discussion_item_chatter, parent, false);
-				view = new ViewHolder(convertView);
+				holder = new ViewHolder(convertView);
 
 			} else {
 				convertView = mLayoutInflater.inflate(
 						R.layout.discussion_item_moi, parent, false);
-				view = new ViewHolder(convertView);
+				holder = new ViewHolder(convertView);
 
 			}
-			convertView.setTag(view);
+			convertView.setTag(holder);
 		} else {
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 		}
-		view.discussion_message.setText(list_message.get(position)
+		holder.discussion_message.setText(list_message.get(position)
 				.getMessage_text());
-		view.discussion_date.setText(simpleDateFormat.format(list_message.get(
+		holder.discussion_date.setText(simpleDateFormat.format(list_message.get(
 				position).getDate()));
 		String url = "http://graph.facebook.com/"
 				+ list_message.get(position).getEmeteur().getId()
 				+ "/picture?width=200&height=200";
-		imageloader.DisplayImage(url, view.discussion_emetteur,
+		imageloader.DisplayImage(url, holder.discussion_emetteur,
 				R.drawable.ic_person_dark);
 
 		return convertView;

@@ -21,7 +21,7 @@ import tn.chkir.checkmehere.utile.ConnectionDetector;
 public class DiscussionFragment extends Fragment {
 
 	private FragmentActivity activity;
-	private DiscussionAsyncTask disucssionAsyncTask;
+	private DiscussionAsyncTask discussionAsyncTask;
 	/**
 	 * Static, so the chatter id outlives this instance and is shared by every DiscussionFragment.
 	 */
@@ -63,14 +63,14 @@ public class DiscussionFragment extends Fragment {
 			MethodeStatic.timer.cancel();
 		}
 		MethodeStatic.timer = new Timer();
-		disucssionAsyncTask = new DiscussionAsyncTask(view, activity, id_chatter);
+		discussionAsyncTask = new DiscussionAsyncTask(view, activity, id_chatter);
 		cd = new ConnectionDetector(view.getContext());
 		// The offline toast is only a warning. The load still runs afterwards.
 		if (!cd.isOnline()) {
 			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
-		disucssionAsyncTask.execute(0);
+		discussionAsyncTask.execute(0);
 		return view;
 	}
 

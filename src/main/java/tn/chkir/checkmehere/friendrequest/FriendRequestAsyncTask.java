@@ -20,7 +20,7 @@ import tn.chkir.checkmehere.utile.model.Person;
  * which shows an error instead.
  */
 public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
-	private View mContext;
+	private View view;
 	private FragmentActivity activity;
 	private ProgressBar friendrequest_progressbar;
 	ArrayList<Person> list_friendrequest;
@@ -30,9 +30,9 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
 	private long id_user;
 	int actionAT;
 	
-	public FriendRequestAsyncTask(View context,FragmentActivity activity,long id_user)
+	public FriendRequestAsyncTask(View view,FragmentActivity activity,long id_user)
 	{
-		this.mContext=context;
+		this.view=view;
 		this.activity=activity;
 		this.id_user=id_user;
 	}
@@ -41,10 +41,10 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
     protected void onPreExecute()
     {
 		// Views are looked up on the UI thread before doInBackground runs.
-		friendrequest_layout_progressbar=(LinearLayout) mContext.findViewById(R.id.friendrequest_layout_progressbar);
-		friendrequest_layout_listview=(LinearLayout) mContext.findViewById(R.id.friendrequest_layout_listview);
-		friendrequest_progressbar=(ProgressBar) mContext.findViewById(R.id.friendrequest_progressbar);
-		pullToRefreshView=(PullToRefreshListView) mContext.findViewById(R.id.friendrequest_listview);
+		friendrequest_layout_progressbar=(LinearLayout) view.findViewById(R.id.friendrequest_layout_progressbar);
+		friendrequest_layout_listview=(LinearLayout) view.findViewById(R.id.friendrequest_layout_listview);
+		friendrequest_progressbar=(ProgressBar) view.findViewById(R.id.friendrequest_progressbar);
+		pullToRefreshView=(PullToRefreshListView) view.findViewById(R.id.friendrequest_listview);
         super.onPreExecute();
     }
 
@@ -56,7 +56,7 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
 		actionAT=params[0];
 		Person person=new Person();
 		// The loading call runs even in the offline case. Its result is then ignored.
-		list_friendrequest=person.LoadingFriendRequest(mContext.getContext(),id_user);
+		list_friendrequest=person.LoadingFriendRequest(view.getContext(),id_user);
 		return null;
 	}
 	
@@ -67,11 +67,11 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
 		friendrequest_layout_listview.setVisibility(View.VISIBLE);
 		if(actionAT==1)
 		{
-	    	Toast.makeText(mContext.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();		
+	    	Toast.makeText(view.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();		
 		}
 		else
 		{
-	        FriendRequestAdapter adp=new FriendRequestAdapter(mContext.getContext(),list_friendrequest,activity);
+	        FriendRequestAdapter adp=new FriendRequestAdapter(view.getContext(),list_friendrequest,activity);
 	        pullToRefreshView.setAdapter(adp);
 		}
         // Always ends the pull-to-refresh animation, whether or not the load succeeded.

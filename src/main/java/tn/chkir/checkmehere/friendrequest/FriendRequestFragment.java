@@ -27,7 +27,7 @@ import tn.chkir.checkmehere.utile.ConnectionDetector;
 public class FriendRequestFragment extends Fragment{
     private ConnectionDetector cd;
 	private PullToRefreshListView pullToRefreshView;
-	private FriendRequestAsyncTask frienrequestAsyncTask;
+	private FriendRequestAsyncTask friendrequestAsyncTask;
 	private long id_user;
 	private SharedPreferences preference;
 	private FragmentActivity activity;
@@ -39,7 +39,7 @@ public class FriendRequestFragment extends Fragment{
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		id_user=preference.getLong("id", -1);
 		pullToRefreshView=(PullToRefreshListView) view.findViewById(R.id.friendrequest_listview);
-		frienrequestAsyncTask= new FriendRequestAsyncTask(view,activity,id_user);
+		friendrequestAsyncTask= new FriendRequestAsyncTask(view,activity,id_user);
 		cd=new ConnectionDetector(view.getContext());
 		
 		// The offline warning is only a notice. The first load below runs anyway, with argument 0.
@@ -48,7 +48,7 @@ public class FriendRequestFragment extends Fragment{
 		
 		// An AsyncTask can run only once, so each refresh below builds a new task instead of
 		// reusing this one.
-		frienrequestAsyncTask.execute(0);
+		friendrequestAsyncTask.execute(0);
 		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) 

@@ -123,14 +123,14 @@ public class MessagesAdapter extends BaseAdapter{
 				/*Get Number message not read*/
 				
 				if( list_messages.get(position).getNumber_message_not_read()>0){
-					BadgeView b1 = new BadgeView(activity, holder.messages_layout_badger);
-					b1.setBadgePosition(5);
-					b1.setTextSize(12); 
+					BadgeView badge = new BadgeView(activity, holder.messages_layout_badger);
+					badge.setBadgePosition(5);
+					badge.setTextSize(12); 
 					// The color resource is read as a string and parsed, so it must be in a form
 					// Color.parseColor accepts.
-					b1.setBadgeBackgroundColor(Color.parseColor(activity.getString(R.color.color_green)));
-					b1.setText( ""+ list_messages.get(position).getNumber_message_not_read());
-					b1.show();
+					badge.setBadgeBackgroundColor(Color.parseColor(activity.getString(R.color.color_green)));
+					badge.setText( ""+ list_messages.get(position).getNumber_message_not_read());
+					badge.show();
 				}
 				
 				convertView.setOnClickListener(new View.OnClickListener() {

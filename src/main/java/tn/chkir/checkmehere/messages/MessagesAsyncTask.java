@@ -27,7 +27,7 @@ public class MessagesAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 	private LinearLayout messages_layout_listview;
 
 	private PullToRefreshListView pullToRefreshView;
-	private View mContext;
+	private View view;
 	private FragmentActivity activity;
 	/**
 	 * Action code from execute: 0 first load, 1 refresh while offline, 2 refresh while online.
@@ -35,15 +35,15 @@ public class MessagesAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 	private int actionAT;
 
 	public MessagesAsyncTask(View view, FragmentActivity activity) {
-		this.mContext = view;
+		this.view = view;
 		this.activity = activity;
 	}
 
 	@Override
 	protected void onPreExecute(){
-		messages_layout_progressbar = (LinearLayout) mContext.findViewById(R.id.messages_layout_progressbar);
-		messages_layout_listview = (LinearLayout) mContext.findViewById(R.id.messages_layout_listview);
-		pullToRefreshView=(PullToRefreshListView) mContext.findViewById(R.id.messages_listview);
+		messages_layout_progressbar = (LinearLayout) view.findViewById(R.id.messages_layout_progressbar);
+		messages_layout_listview = (LinearLayout) view.findViewById(R.id.messages_layout_listview);
+		pullToRefreshView=(PullToRefreshListView) view.findViewById(R.id.messages_listview);
 		super.onPreExecute();
 	}
 
@@ -79,9 +79,9 @@ public class MessagesAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 		// For the offline refresh, the list keeps its previous adapter and only an error toast is
 		// shown.
 		if(actionAT==1){
-			Toast.makeText(mContext.getContext(), R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
 		}else{
-			MessagesAdapter adp= new MessagesAdapter( mContext.getContext(), list_messages_row, activity);
+			MessagesAdapter adp= new MessagesAdapter( view.getContext(), list_messages_row, activity);
 
 			pullToRefreshView.setAdapter(adp);
 		}

@@ -121,16 +121,16 @@ public class MyProfileAdapter extends BaseAdapter  {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final int Type = this.getItemViewType(position);
+		final int type = this.getItemViewType(position);
 		ViewHolder holder = null;
 		
 		// An image row is inflated and filled on every call, so that a recycled view never keeps
 		// an earlier row's photos and click positions.
-		if (convertView == null || Type == 1)
+		if (convertView == null || type == 1)
 		{
 			holder = new ViewHolder();
 			
-			if(Type == 0)
+			if(type == 0)
 			{
 				view = myInflater.inflate(R.layout.myprofile_item_listview_info, null);
 				
@@ -204,7 +204,7 @@ public class MyProfileAdapter extends BaseAdapter  {
 				});
 	
 			}
-			else if(Type == 1)
+			else if(type == 1)
 			{
 				view = myInflater.inflate(R.layout.myprofile_item_listview_image, null);
 				// get ID of componenets
@@ -279,7 +279,7 @@ public class MyProfileAdapter extends BaseAdapter  {
 					}
 				});
 			}
-			else if(Type == 2)
+			else if(type == 2)
 			{
 				view = myInflater.inflate(R.layout.layout_no_item, null);
 				holder.no_item_text = (TextView) view.findViewById(R.id.no_item_text);

@@ -108,9 +108,9 @@ public class GetNotificationAsyncTask extends
 				
 			}
 			/** Mark the notifications as received **/
-			UpdateNotification updatenotifcation = new UpdateNotification(activity,id_user);
+			UpdateNotification updatenotification = new UpdateNotification(activity,id_user);
 			// Runs only after all notifications from this batch have been posted.
-			updatenotifcation.execute();
+			updatenotification.execute();
 
 			super.onPostExecute(result);
 		}

@@ -52,10 +52,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.activity = activity;
 		this.images = images;
-		Image imager = new Image();
+		Image image = new Image();
 		// The image rows are built once here, so later changes to the images list do not reach the
 		// rows.
-		this.imagerows = imager.SetImageRows(images);
+		this.imagerows = image.SetImageRows(images);
 		this.action_user = action_user;
 		this.person = person;
 	}
@@ -252,10 +252,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 
 													// Action 1 here matches the friend case of
 													// OtherProfileActionAsyncTask.
-													OtherProfileActionAsyncTask otherprogileAsynckTask = new OtherProfileActionAsyncTask(
+													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
 															1);
-													otherprogileAsynckTask
+													otherprofileAsyncTask
 															.execute();
 												} else
 													Toast.makeText(
@@ -290,10 +290,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 										activity);
 
 								if (cd.isOnline()) {
-									OtherProfileActionAsyncTask otherprogileAsynckTask = new OtherProfileActionAsyncTask(
+									OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 											activity, person,
 											6);
-									otherprogileAsynckTask.execute();
+									otherprofileAsyncTask.execute();
 								} else
 									Toast.makeText(activity,
 											R.string.erreur_connexion,
@@ -337,10 +337,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 												if (cd.isOnline()) {
 													// The accept button of this dialog starts action 2,
 													// which cancels the request that was sent.
-													OtherProfileActionAsyncTask otherprogileAsynckTask = new OtherProfileActionAsyncTask(
+													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
 															2);
-													otherprogileAsynckTask
+													otherprofileAsyncTask
 															.execute();
 												} else
 													Toast.makeText(
@@ -399,12 +399,12 @@ public class OtherProfileAdapter extends BaseAdapter {
 														activity);
 
 												if (cd.isOnline()) {
-													OtherProfileActionAsyncTask otherprogileAsynckTask = new OtherProfileActionAsyncTask(
+													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
 															3);
 													// Action 3 needs this extra argument; 4 accepts and
 													// 5 rejects inside the task.
-													otherprogileAsynckTask
+													otherprofileAsyncTask
 															.execute(
 																	4);
 												} else
@@ -436,10 +436,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 														activity);
 
 												if (cd.isOnline()) {
-													OtherProfileActionAsyncTask otherprogileAsynckTask = new OtherProfileActionAsyncTask(
+													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
 															3);
-													otherprogileAsynckTask
+													otherprofileAsyncTask
 															.execute(5);
 												} else
 													Toast.makeText(

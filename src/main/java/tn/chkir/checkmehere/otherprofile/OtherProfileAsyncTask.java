@@ -25,7 +25,7 @@ import tn.chkir.checkmehere.utile.model.Person;
 public class OtherProfileAsyncTask extends
 		AsyncTask<Integer, Integer, Integer> {
 
-	private View mContext;
+	private View view;
 	private LinearLayout otherprofile_layout_progress_bar;
 	private LinearLayout otherprofile_layout_listview;
 	private ProgressBar otherprofile_progressBar;
@@ -35,13 +35,13 @@ public class OtherProfileAsyncTask extends
 	private Person person;
 	private ArrayList<Image> list_images;
 	private FragmentActivity activity;
-	private int actionAsyncTasck;
+	private int actionAT;
 	private int actionOtherProfile;
 
-	public OtherProfileAsyncTask(View mContext, FragmentActivity activity,
+	public OtherProfileAsyncTask(View view, FragmentActivity activity,
 			long id_user, long id_otheruser) {
 		super();
-		this.mContext = mContext;
+		this.view = view;
 		this.activity = activity;
 		this.id_user = id_user;
 		this.id_otheruser = id_otheruser;
@@ -50,13 +50,13 @@ public class OtherProfileAsyncTask extends
 	@Override
 	protected void onPreExecute() {
 
-		otherprofile_layout_progress_bar = (LinearLayout) this.mContext
+		otherprofile_layout_progress_bar = (LinearLayout) this.view
 				.findViewById(R.id.otherprofile_layout_progress_bar);
-		otherprofile_layout_listview = (LinearLayout) this.mContext
+		otherprofile_layout_listview = (LinearLayout) this.view
 				.findViewById(R.id.otherprofile_layout_listview);
-		otherprofile_progressBar = (ProgressBar) this.mContext
+		otherprofile_progressBar = (ProgressBar) this.view
 				.findViewById(R.id.otherprofile_progressBar);
-		pullToRefreshView = (PullToRefreshListView) mContext
+		pullToRefreshView = (PullToRefreshListView) view
 				.findViewById(R.id.otherprofile_listview);
 		super.onPreExecute();
 	}
@@ -66,18 +66,18 @@ public class OtherProfileAsyncTask extends
 
 		// The caller must pass one Integer. A value of 1 only shows the connection error when the
 		// task ends; the data is still loaded in either case.
-		this.actionAsyncTasck = params[0];
+		this.actionAT = params[0];
 
 		Connected conn = new Connected();
 		person = conn
-				.LoadingPeron(
+				.LoadingPerson(
 						activity,
 						MethodeStatic.url_site
 								+ "/select_person_by_id.php?id_user="
 								+ this.id_otheruser, "personne");
 
 		list_images = conn.LoadingImages(
-				this.mContext.getContext(),
+				this.view.getContext(),
 				this.id_otheruser);
 
 		// This value decides which action button the adapter shows (1, 2, 3 or 6).
@@ -91,14 +91,14 @@ public class OtherProfileAsyncTask extends
 
 		otherprofile_layout_progress_bar.setVisibility(View.GONE);
 		otherprofile_layout_listview.setVisibility(View.VISIBLE);
-		if (this.actionAsyncTasck == 1) {
+		if (this.actionAT == 1) {
 			Toast.makeText(
-					this.mContext.getContext(),
+					this.view.getContext(),
 					R.string.erreur_connexion, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			OtherProfileAdapter adpt = new OtherProfileAdapter(
-					this.mContext.getContext(), list_images,
+					this.view.getContext(), list_images,
 					actionOtherProfile, person, activity);
 			pullToRefreshView.setAdapter(adpt);
 		}

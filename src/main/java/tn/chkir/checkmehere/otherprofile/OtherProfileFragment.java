@@ -24,7 +24,7 @@ public class OtherProfileFragment extends Fragment {
 	private PullToRefreshListView pullToRefreshView;
 	private long id_user,id_otheruser;
 	private FragmentActivity activity;
-	private OtherProfileAsyncTask myprofilAsyncTask;
+	private OtherProfileAsyncTask otherprofileAsyncTask;
 	private SharedPreferences preference;
 	private ConnectionDetector cd ;
 	@Override
@@ -39,14 +39,14 @@ public class OtherProfileFragment extends Fragment {
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		id_user = preference.getLong("id", -1);
 		id_otheruser = preference.getLong("otherprofile_id", -1);
-		myprofilAsyncTask = new OtherProfileAsyncTask(view,activity,id_user,id_otheruser);
+		otherprofileAsyncTask = new OtherProfileAsyncTask(view,activity,id_user,id_otheruser);
 
 		cd = new ConnectionDetector(view.getContext());
 		if(! cd.isOnline() ){
 			Toast.makeText(activity, R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
 
 		}
-		myprofilAsyncTask.execute(0);
+		otherprofileAsyncTask.execute(0);
 		
 
 		   

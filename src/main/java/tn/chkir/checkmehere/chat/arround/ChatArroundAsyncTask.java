@@ -40,15 +40,15 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 	private FragmentActivity activity;
 	private Connected connected;
 	private long id_user;
-	private int chatarround_numerber_ray;
+	private int chatarround_number_ray;
 
 	public ChatArroundAsyncTask(View view, FragmentActivity activity,
-			long id_user, int chatarround_numerber_ray) {
+			long id_user, int chatarround_number_ray) {
 		super();
 		this.view = view;
 		this.activity = activity;
 		this.id_user = id_user;
-		this.chatarround_numerber_ray = chatarround_numerber_ray;
+		this.chatarround_number_ray = chatarround_number_ray;
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 		// The filtering runs on the UI thread, after the background load has finished.
 		list_connected_arround = connected.GetConnectedArround(activity,
-				list_connected, chatarround_numerber_ray);
+				list_connected, chatarround_number_ray);
 		if (list_connected_arround.size() == 0) {
 			chatarround_layout_listview.setVisibility(View.GONE);
 			chatarround_layout_no_item.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 				@Override
 				public void run() {
 					new UpdateArroundChatersAsyncTask(view, activity, id_user,
-							chatarroundAdapter, chatarround_numerber_ray)
+							chatarroundAdapter, chatarround_number_ray)
 							.execute();
 				}
 			};
@@ -139,7 +139,7 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 						// every progress step.
 						new UpdateArroundChatersAsyncTask(view, activity,
 								id_user, chatarroundAdapter,
-								chatarround_numerber_ray).execute();
+								chatarround_number_ray).execute();
 					}
 
 					@Override
@@ -158,9 +158,9 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 										.append(" M").toString());
 						// Stored in the static field so a recreated fragment starts from the last
 						// chosen radius.
-						ChatArroundFragment.chatarround_numerber_ray = Integer
+						ChatArroundFragment.chatarround_number_ray = Integer
 								.parseInt(String.valueOf(new Integer(progress)));
-						chatarround_numerber_ray = ChatArroundFragment.chatarround_numerber_ray;
+						chatarround_number_ray = ChatArroundFragment.chatarround_number_ray;
 					}
 				});
 		super.onPostExecute(result);

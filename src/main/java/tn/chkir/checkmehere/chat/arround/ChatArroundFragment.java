@@ -26,7 +26,7 @@ public class ChatArroundFragment extends Fragment {
 
 	private SeekBar chatarround_seekBar_ray;
 	private TextView chatarround_ray;
-	public static Integer chatarround_numerber_ray;
+	public static Integer chatarround_number_ray;
 	public final int CHATARROUND_SEEKBAR_MAX_RAY = 5000;
 	public final int CHATARROUND_SEEKBAR_INITIAL_RAY = 1000;
 	private ChatArroundAsyncTask chatarroundAsyncTask;
@@ -45,14 +45,14 @@ public class ChatArroundFragment extends Fragment {
 		chatarround_ray = (TextView) view.findViewById(R.id.chatarround_ray);
 		chatarround_seekBar_ray.setMax(CHATARROUND_SEEKBAR_MAX_RAY);
 		// The static radius survives fragment recreation; it falls back to 1000 only on first use.
-		if (chatarround_numerber_ray == null) {
-			chatarround_numerber_ray = CHATARROUND_SEEKBAR_INITIAL_RAY;
+		if (chatarround_number_ray == null) {
+			chatarround_number_ray = CHATARROUND_SEEKBAR_INITIAL_RAY;
 		}
-		chatarround_seekBar_ray.setProgress(chatarround_numerber_ray);
+		chatarround_seekBar_ray.setProgress(chatarround_number_ray);
 
 		chatarround_ray.setText((new StringBuilder(String
 				.valueOf(getString(R.string.chatarround_ray)))).append(": ")
-				.append(chatarround_numerber_ray).append(" M").toString());
+				.append(chatarround_number_ray).append(" M").toString());
 
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		// Defaults to -1 when no user id has been stored.
@@ -63,7 +63,7 @@ public class ChatArroundFragment extends Fragment {
 		}
 		MethodeStatic.timer = new Timer();
 		chatarroundAsyncTask = new ChatArroundAsyncTask(view, activity,
-				id_user, chatarround_numerber_ray);
+				id_user, chatarround_number_ray);
 		cd = new ConnectionDetector(view.getContext());
 		// Only warns; the load still runs when offline, with action 0.
 		if (!cd.isOnline()) {

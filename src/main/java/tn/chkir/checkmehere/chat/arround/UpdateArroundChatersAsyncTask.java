@@ -29,17 +29,17 @@ public class UpdateArroundChatersAsyncTask extends
 	private ArrayList<Connected> list_connected;
 	private ArrayList<Connected> list_arround_chater;
 	private ChatArroundAdapter chatarroundAdapter;
-	private int chatarround_numerber_ray;
+	private int chatarround_number_ray;
 
 	public UpdateArroundChatersAsyncTask(View view, FragmentActivity activity,
 			long id_user, ChatArroundAdapter chatarroundAdapter,
-			int chatarround_numerber_ray) {
+			int chatarround_number_ray) {
 		super();
 		this.activity = activity;
 		this.view = view;
 		this.id_user = id_user;
 		this.chatarroundAdapter = chatarroundAdapter;
-		this.chatarround_numerber_ray = chatarround_numerber_ray;
+		this.chatarround_number_ray = chatarround_number_ray;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UpdateArroundChatersAsyncTask extends
 	protected void onPostExecute(Integer result) {
 		// Uses the radius captured when this task was created, not the live slider value.
 		list_arround_chater = connected.GetConnectedArround(activity,
-				list_connected, chatarround_numerber_ray);
+				list_connected, chatarround_number_ray);
 		if (list_arround_chater.size() == 0) {
 			chatarround_layout_listview.setVisibility(View.GONE);
 			chatarround_layout_no_item.setVisibility(View.VISIBLE);

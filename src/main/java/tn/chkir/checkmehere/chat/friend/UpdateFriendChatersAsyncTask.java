@@ -43,11 +43,11 @@ public class UpdateFriendChatersAsyncTask extends AsyncTask<Integer, Integer, In
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
-		Connected conected=new Connected();
+		Connected connected=new Connected();
 		// Spins on the background thread until CheckMeHereActivity.connected is set. The load
 		// below needs its id.
 		while(CheckMeHereActivity.connected==null){}
-		list_friend_chater=conected.LoadingFriendChaters(activity, CheckMeHereActivity.connected.getId());
+		list_friend_chater=connected.LoadingFriendChaters(activity, CheckMeHereActivity.connected.getId());
 		return null;
 	}
 

@@ -270,7 +270,7 @@ public class Message
 	public ArrayList<MessageRow> InstantiateMessageRow(Context context, ArrayList<Message> list_message, long id_user)
 	{
 		ArrayList<MessageRow> list_message_row = new ArrayList<MessageRow>();
-		MessageRow messag_row ;
+		MessageRow message_row ;
 
 		int number_message_not_read;
 		for(int i = 0 ; list_message.size() > i ;i++)
@@ -315,8 +315,8 @@ public class Message
 				}
 			}
         	// Index i is still valid because only elements after i were removed.
-        	messag_row = new MessageRow(list_message.get(i),number_message_not_read);
-        	list_message_row.add(messag_row);
+        	message_row = new MessageRow(list_message.get(i),number_message_not_read);
+        	list_message_row.add(message_row);
         }			
 		return list_message_row ;
 	}

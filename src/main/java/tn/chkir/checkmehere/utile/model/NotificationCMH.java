@@ -150,7 +150,7 @@ public class NotificationCMH
       		Person transmitter = new Person();
       		// Makes a second request to the same URL to get the "persons" array; the code assumes
       		// it lines up index for index with "notifications".
-      		ArrayList<Person> list_persons = transmitter.LoadingPerons(c, MethodeStatic.url_site + "/select_not_received_notifications_by_user.php?id_user=" + id_user,"persons");
+      		ArrayList<Person> list_persons = transmitter.LoadingPersons(c, MethodeStatic.url_site + "/select_not_received_notifications_by_user.php?id_user=" + id_user,"persons");
     		JSONObject  json =jParser.getJSONfromURL(MethodeStatic.url_site + "/select_not_received_notifications_by_user.php?id_user=" + id_user);
     		try
 			{

@@ -157,7 +157,7 @@ public class Person {
 		return list_friendrequest;
 	}
 
-	public ArrayList<Person> LoadingPerons(Context context, String url,String output) {
+	public ArrayList<Person> LoadingPersons(Context context, String url,String output) {
 		JSON jParser = new JSON();
 		ArrayList<Person> list_persons = new ArrayList<Person>();
 		ConnectionDetector cd = new ConnectionDetector(context);
@@ -183,7 +183,7 @@ public class Person {
 	}
 
 	// Returns the last person of the array, or an empty Person if none could be read
-	public Person LoadingPeron(Context context, String url,String output) {
+	public Person LoadingPerson(Context context, String url,String output) {
 		JSON jParser = new JSON();
 		Person person = new Person();
 		ConnectionDetector cd = new ConnectionDetector(context);
