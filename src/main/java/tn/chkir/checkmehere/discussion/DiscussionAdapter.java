@@ -21,7 +21,7 @@ public class DiscussionAdapter extends BaseAdapter {
 	private final int DISCUSSION_ITEM_CHATTER = 1;
 	private final int DISCUSSION_ITEM_MOI = 2;
 	private List<Message> list_message;
-	private org.holoeverywhere.LayoutInflater mLayoutInflater = null;
+	private LayoutInflater mLayoutInflater = null;
 	private FragmentActivity activity;
 	private long id_moi;
 	private SimpleDateFormat simpleDateFormat;
@@ -31,7 +31,7 @@ public class DiscussionAdapter extends BaseAdapter {
 			List<Message> list_message, long id_moi) {
 		this.activity = activity;
 		this.list_message = list_message;
-		mLayoutInflater = (org.holoeverywhere.LayoutInflater) activity
+		mLayoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.id_moi = id_moi;
 		// "hh" is the 12-hour clock, so 14:05 shows as 02:05.

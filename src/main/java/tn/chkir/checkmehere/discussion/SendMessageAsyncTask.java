@@ -59,7 +59,7 @@ public class SendMessageAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 		{
 			Toast.makeText(activity, R.string.discussion_toast_not_connected, Toast.LENGTH_SHORT).show();
 			discussionAdapter.RemoveMessage(message);
-			discussionAdapter.notifyDataSetChanged();;
+			discussionAdapter.notifyDataSetChanged();
 			discussion_listview.setSelection(discussion_listview.getAdapter().getCount()-1);
 		}
 		super.onPostExecute(result);

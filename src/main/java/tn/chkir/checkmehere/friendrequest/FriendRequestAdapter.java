@@ -91,11 +91,9 @@ public class FriendRequestAdapter extends BaseAdapter
         TextView no_item_text;
     }
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) 
+    public View getView(final int position, View convertView, ViewGroup parent) 
     {
-    	final int finalposition=position;
         final ViewHolder holder;
-        final ViewHolder holder2;
         int type = getItemViewType(position);
         // A request row is inflated and filled on every call, so that a recycled view never keeps
         // an earlier row's name, image and listeners.
@@ -131,28 +129,26 @@ public class FriendRequestAdapter extends BaseAdapter
 						public void onClick(View v) {
 							// Saves the chosen person's id under "otherprofile_id" before opening
 							// OtherProfileFragment, which reads it back.
-							preference.edit().putLong("otherprofile_id", persons.get(finalposition).getId()).commit();
+							preference.edit().putLong("otherprofile_id", persons.get(position).getId()).commit();
 							OtherProfileFragment otherprofile =new OtherProfileFragment();
 							MethodeStatic.SetBackgoundSelectedItemSlider(2);
 							replaceFragment(otherprofile,"");
 						}
 					});
-                    // holder2 is the final copy the anonymous listeners capture.
-                    holder2=holder;
-                    holder2.friendrequest_accept.setOnClickListener(new OnClickListener() {
+                    holder.friendrequest_accept.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(final View v) {
 							// The row is hidden and the progress bar shown while the request runs
 							// on a new thread.
-							holder2.friendrequest_layout_item.setVisibility(View.GONE);
-							holder2.friendrequest_item_layout_progressbar.setVisibility(View.VISIBLE);
+							holder.friendrequest_layout_item.setVisibility(View.GONE);
+							holder.friendrequest_item_layout_progressbar.setVisibility(View.VISIBLE);
 							 new Thread(new Runnable() {
 							        private Handler handler;
 
 							        @Override
 							        public void run() {
-							        	persons.get(finalposition).AcceptFriendRequest(activity,preference.getLong("id", -1),persons.get(finalposition).getId());
+							        	persons.get(position).AcceptFriendRequest(activity,preference.getLong("id", -1),persons.get(position).getId());
 							        	handler.sendEmptyMessage(0);
 							        }
 
@@ -170,15 +166,15 @@ public class FriendRequestAdapter extends BaseAdapter
 							                	// AcceptFriendRequest. Offline brings the row back.
 							                	if(cd.isOnline())
 							                	{
-								                	holder2.friendrequest_layout_item.setVisibility(View.GONE);
-									        		holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
+								                	holder.friendrequest_layout_item.setVisibility(View.GONE);
+									        		holder.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 									        		String action=v.getContext().getString(R.string.friendrequest_request_accepted);
-									        		Toast.makeText(v.getContext(),persons.get(finalposition).getFirstName()+" "+
-									        				persons.get(finalposition).getLastName()+action,Toast.LENGTH_SHORT).show();
+									        		Toast.makeText(v.getContext(),persons.get(position).getFirstName()+" "+
+									        				persons.get(position).getLastName()+action,Toast.LENGTH_SHORT).show();
 							                	}
 							                	else{
-							                		holder2.friendrequest_layout_item.setVisibility(View.VISIBLE);
-										        	holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
+							                		holder.friendrequest_layout_item.setVisibility(View.VISIBLE);
+										        	holder.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 										        	Toast.makeText(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 							                	}
 							                }
@@ -188,7 +184,7 @@ public class FriendRequestAdapter extends BaseAdapter
 						}
 					});
                     
-                    holder2.friendrequest_reject.setOnClickListener(new OnClickListener() {
+                    holder.friendrequest_reject.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(final View v) {
@@ -198,13 +194,13 @@ public class FriendRequestAdapter extends BaseAdapter
 	    					alertDialog.setTitle(R.string.friendrequest_alert_title_reject);	
 	    					alertDialog.setIcon(R.drawable.ic_dialog_alert);	
 	    					String warning_message=v.getContext().getString(R.string.friendrequest_reject_request);
-	    					alertDialog.setMessage( warning_message+"  "+persons.get(finalposition).getFirstName()+" "+persons.get(finalposition).getLastName());
+	    					alertDialog.setMessage( warning_message+"  "+persons.get(position).getFirstName()+" "+persons.get(position).getLastName());
 	    					alertDialog.setButton(v.getContext().getString(R.string.delete), new DialogInterface.OnClickListener() 
 	    					{
 	    						public void onClick(DialogInterface dialog, int which)
 	    						{
-	    							holder2.friendrequest_layout_item.setVisibility(View.GONE);
-	    							holder2.friendrequest_item_layout_progressbar.setVisibility(View.VISIBLE);
+	    							holder.friendrequest_layout_item.setVisibility(View.GONE);
+	    							holder.friendrequest_item_layout_progressbar.setVisibility(View.VISIBLE);
 	    							 new Thread(new Runnable() {
 	    							        private Handler handler;
 
@@ -213,7 +209,7 @@ public class FriendRequestAdapter extends BaseAdapter
 	    							        	// Same flow as accept: the user id comes from the
 	    							        	// "id" preference, -1 if unset, and the handler is
 	    							        	// bound to the UI thread.
-	    							        	persons.get(finalposition).RejectFriendRequest(activity,preference.getLong("id", -1),persons.get(finalposition).getId());
+	    							        	persons.get(position).RejectFriendRequest(activity,preference.getLong("id", -1),persons.get(position).getId());
 	    							        	handler.sendEmptyMessage(0);
 	    							        }
 
@@ -225,15 +221,15 @@ public class FriendRequestAdapter extends BaseAdapter
 	    							                	ConnectionDetector cd=new ConnectionDetector(activity);
 	    							                	if(cd.isOnline())
 	    							                	{
-	    								                	holder2.friendrequest_layout_item.setVisibility(View.GONE);
-	    									        		holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
+	    								                	holder.friendrequest_layout_item.setVisibility(View.GONE);
+	    									        		holder.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 	    									        		String action=v.getContext().getString(R.string.friendrequest_request_rejected);
-	    									        		Toast.makeText(v.getContext(),persons.get(finalposition).getFirstName()+" "+
-	    									        				persons.get(finalposition).getLastName()+action,Toast.LENGTH_SHORT).show();
+	    									        		Toast.makeText(v.getContext(),persons.get(position).getFirstName()+" "+
+	    									        				persons.get(position).getLastName()+action,Toast.LENGTH_SHORT).show();
 	    							                	}
 	    							                	else{
-	    							                		holder2.friendrequest_layout_item.setVisibility(View.VISIBLE);
-	    										        	holder2.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
+	    							                		holder.friendrequest_layout_item.setVisibility(View.VISIBLE);
+	    										        	holder.friendrequest_item_layout_progressbar.setVisibility(View.GONE);
 	    										        	Toast.makeText(v.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 	    							                	}
 	    							                }

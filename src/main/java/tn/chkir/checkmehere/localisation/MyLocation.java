@@ -21,10 +21,10 @@ public class MyLocation extends Service implements LocationListener {
 		LocationManager locationManager = (LocationManager)context.getSystemService(LOCATION_SERVICE);
 
 		// getting GPS status
-		Boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		// getting network status
-		Boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 			// First get location from GPS Provider
 			if (isGPSEnabled && location==null) {

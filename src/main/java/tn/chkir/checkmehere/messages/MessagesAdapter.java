@@ -83,7 +83,7 @@ public class MessagesAdapter extends BaseAdapter{
 				holder.no_item_text= (TextView) convertView.findViewById(R.id.no_item_text);
 				holder.no_item_text.setText(R.string.friendrequest_no_item_text);
 			}else if(type==2){
-				convertView = myInflater.inflate(R.layout.messages_item_listview, (ViewGroup) null);
+				convertView = myInflater.inflate(R.layout.messages_item_listview, null);
 				holder.messages_layout_badger= (LinearLayout) convertView.findViewById(R.id.messages_layout_badger);
 				holder.messages_friend_image= (CircularImageView) convertView.findViewById(R.id.messages_friend_image);
 				holder.messages_date= (TextView) convertView.findViewById(R.id.messages_date);

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.facebook.model.GraphUser;
-
 import java.util.ArrayList;
 
 import org.holoeverywhere.app.Fragment;
@@ -182,7 +180,7 @@ public class MyProfileAdapter extends BaseAdapter  {
 							// This reads the static CheckMeHereActivity.connected rather than this
 							// adapter's id_user.
 							FriendListAsyncTask friend = new FriendListAsyncTask(activity, CheckMeHereActivity.connected.getId());
-							friend.execute(new GraphUser[0]);
+							friend.execute();
 						}
 						else
 							Toast.makeText(v.getContext(), R.string.erreur_connexion, Toast.LENGTH_SHORT).show();

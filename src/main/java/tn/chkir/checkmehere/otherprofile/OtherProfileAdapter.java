@@ -159,12 +159,10 @@ public class OtherProfileAdapter extends BaseAdapter {
 
 				ImageLoader imageloader = new ImageLoader(
 						convertView.getContext());
-				String url;
-
 				// The picture is asked for at 200 by 200 from the Graph API, using the person's id
 				// as the user id.
-				url = "http://graph.facebook.com/" + person.getId()
-						+ "/picture?width=" + 200 + "&height=" + 200;
+				String url = "http://graph.facebook.com/" + person.getId()
+						+ "/picture?width=200&height=200";
 
 				imageloader.DisplayImage(url, viewHolder.otherprofile_image,
 						R.drawable.ic_person_dark);
@@ -507,7 +505,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 						image_intent
 								.putExtra("currentposition",
 										(position - 1)
-												* 3 + 0);
+												* 3);
 						activity.startActivity(image_intent);
 					}
 				});

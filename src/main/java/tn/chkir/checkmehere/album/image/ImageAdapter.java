@@ -34,8 +34,7 @@ class ImageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        ImageFragment testfragment = new ImageFragment(activity, images.get(position).getUrl());
-        return testfragment;
+        return new ImageFragment(activity, images.get(position).getUrl());
     }
 
     @Override

@@ -119,11 +119,8 @@ public class ChatArroundAdapter extends BaseAdapter {
 				+ "/picture?width=200&height=200";
 		imageloader.DisplayImage(url, holder.chat_friend_image,
 				R.drawable.ic_person_dark);
-		holder.chat_friend_name.setText((new StringBuilder(String
-				.valueOf(list_connected_arround.get(position).getFirstName())))
-				.append(" ")
-				.append(list_connected_arround.get(position).getLastName())
-				.toString());
+		holder.chat_friend_name.setText(list_connected_arround.get(position).getFirstName()
+				+ " " + list_connected_arround.get(position).getLastName());
 
 		return convertView;
 	}

@@ -151,15 +151,11 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 					public void onProgressChanged(SeekBar seekBar, int progress,
 							boolean fromUser) {
 						chatarround_ray
-								.setText((new StringBuilder(String
-										.valueOf(activity
-												.getString(R.string.chatarround_ray))))
-										.append(": ").append(progress)
-										.append(" M").toString());
+								.setText(activity.getString(R.string.chatarround_ray)
+										+ ": " + progress + " M");
 						// Stored in the static field so a recreated fragment starts from the last
 						// chosen radius.
-						ChatArroundFragment.chatarround_number_ray = Integer
-								.parseInt(String.valueOf(new Integer(progress)));
+						ChatArroundFragment.chatarround_number_ray = progress;
 						chatarround_number_ray = ChatArroundFragment.chatarround_number_ray;
 					}
 				});

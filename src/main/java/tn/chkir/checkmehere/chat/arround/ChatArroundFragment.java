@@ -50,9 +50,8 @@ public class ChatArroundFragment extends Fragment {
 		}
 		chatarround_seekBar_ray.setProgress(chatarround_number_ray);
 
-		chatarround_ray.setText((new StringBuilder(String
-				.valueOf(getString(R.string.chatarround_ray)))).append(": ")
-				.append(chatarround_number_ray).append(" M").toString());
+		chatarround_ray.setText(getString(R.string.chatarround_ray) + ": "
+				+ chatarround_number_ray + " M");
 
 		preference = PreferenceManager.getDefaultSharedPreferences(activity);
 		// Defaults to -1 when no user id has been stored.

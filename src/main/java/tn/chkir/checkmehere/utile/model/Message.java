@@ -340,8 +340,7 @@ public class Message
 	    		{
 	    			if( json!=null )     
 					{	                    
-	    				boolean r = json.getBoolean("response");
-						return r;
+	    				return json.getBoolean("response");
 					}
 	    		}catch (JSONException exception){}
 	    		
@@ -371,8 +370,7 @@ public class Message
     		{
     			if( json!=null )     
 				{	                    
-    				boolean r = json.getBoolean("response");
-					return r;
+    				return json.getBoolean("response");
 				}
     		}catch (JSONException exception){}
     		

@@ -108,9 +108,8 @@ public class NotificationCMH
 	{
 		// Narrows the long to int for the notification id; ids above the int range wrap around and
 		// can collide.
-		Integer id_int = (int)id_notification ;
-		String initservice =context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager)context.getSystemService(initservice);
+		int id_int = (int)id_notification ;
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.ic_notification;
 		CharSequence tickerText = message;
 		long when = System.currentTimeMillis();
@@ -133,9 +132,8 @@ public class NotificationCMH
 	{
 		// Must narrow the id in the same way as GenerateNotification, otherwise cancel misses the
 		// posted notification.
-		Integer id_int = (int)id_notification ;
-		String initservice =context.NOTIFICATION_SERVICE;
-		NotificationManager notificationManager = (NotificationManager)context.getSystemService(initservice);
+		int id_int = (int)id_notification ;
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(id_int);
 	}
 	

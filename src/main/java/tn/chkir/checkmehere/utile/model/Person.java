@@ -20,7 +20,7 @@ public class Person {
 	private String birthday;
 	private String image;
 	private int activation;
-	private ArrayList<tn.chkir.checkmehere.utile.model.Image> images;
+	private ArrayList<Image> images;
 
 	public Person() {
 	}
