@@ -86,8 +86,8 @@ public class DiscussionAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return (list_message.get(position).getEmeteur().getId() != id_moi) ? 1
-				: 2;
+		return (list_message.get(position).getEmeteur().getId() != id_moi) ? DISCUSSION_ITEM_CHATTER
+				: DISCUSSION_ITEM_MOI;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class DiscussionAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		// The error toast appears only when nothing loaded and actionAT is 1. Otherwise an empty
 		// discussion is shown silently.
 		if (liste_message.size() == 0) {
-			if (actionAT == 1) {
+			if (actionAT == MethodeStatic.ONREFRESH_OFFLIGNE) {
 				Toast.makeText(view.getContext(), R.string.erreur_connexion,
 						Toast.LENGTH_SHORT).show();
 			}

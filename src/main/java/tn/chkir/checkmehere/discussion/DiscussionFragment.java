@@ -40,7 +40,7 @@ public class DiscussionFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						Fragment fragment = new OtherProfileFragment();
-						MethodeStatic.SetBackgoundSelectedItemSlider(2);
+						MethodeStatic.SetBackgoundSelectedItemSlider(MethodeStatic.CURRENT_FRAGMENT_OTHER_PROFILE);
 						replaceFragment(fragment, "");
 
 					}
@@ -70,7 +70,7 @@ public class DiscussionFragment extends Fragment {
 			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
-		discussionAsyncTask.execute(0);
+		discussionAsyncTask.execute(MethodeStatic.SETADAPTER);
 		return view;
 	}
 

@@ -66,8 +66,8 @@ public class FriendRequestAdapter extends BaseAdapter
         // Type 1 is the placeholder row and type 2 is a request row. Every row shares one type,
         // because the type depends only on whether the list is empty.
         return   (persons.size() == 0) 
-                ? 1
-                : 2;
+                ? MethodeStatic.VIEW_NO_ITEM
+                : MethodeStatic.VIEW_ITEM;
     }
     @Override
     public int getViewTypeCount() {
@@ -97,17 +97,17 @@ public class FriendRequestAdapter extends BaseAdapter
         int type = getItemViewType(position);
         // A request row is inflated and filled on every call, so that a recycled view never keeps
         // an earlier row's name, image and listeners.
-        if (convertView == null || type == 2)
+        if (convertView == null || type == MethodeStatic.VIEW_ITEM)
         {
         	holder = new ViewHolder();
             switch (type) 
             {
-                case 1:
+                case MethodeStatic.VIEW_NO_ITEM:
                     convertView = myInflater.inflate(R.layout.layout_no_item, null);
                     holder.no_item_text=(TextView)convertView.findViewById(R.id.no_item_text);
                     holder.no_item_text.setText(R.string.friendrequest_no_item_text);
                     break;
-                case 2:
+                case MethodeStatic.VIEW_ITEM:
                     convertView = myInflater.inflate(R.layout.friendrequest_item_listview, null);
                     holder.friendrequest_item_layout_progressbar=(LinearLayout)convertView.findViewById(R.id.friendrequest_item_layout_progressbar);
                     holder.friendrequest_layout_item=(LinearLayout)convertView.findViewById(R.id.friendrequest_layout_item);
@@ -131,7 +131,7 @@ public class FriendRequestAdapter extends BaseAdapter
 							// OtherProfileFragment, which reads it back.
 							preference.edit().putLong("otherprofile_id", persons.get(position).getId()).commit();
 							OtherProfileFragment otherprofile =new OtherProfileFragment();
-							MethodeStatic.SetBackgoundSelectedItemSlider(2);
+							MethodeStatic.SetBackgoundSelectedItemSlider(MethodeStatic.CURRENT_FRAGMENT_OTHER_PROFILE);
 							replaceFragment(otherprofile,"");
 						}
 					});

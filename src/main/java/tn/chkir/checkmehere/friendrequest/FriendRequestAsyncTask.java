@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.model.Person;
 
@@ -65,7 +66,7 @@ public class FriendRequestAsyncTask extends AsyncTask<Integer, Integer,Integer>{
 	{
 		friendrequest_layout_progressbar.setVisibility(View.GONE);
 		friendrequest_layout_listview.setVisibility(View.VISIBLE);
-		if(actionAT==1)
+		if(actionAT==MethodeStatic.ONREFRESH_OFFLIGNE)
 		{
 	    	Toast.makeText(view.getContext(),R.string.erreur_connexion,Toast.LENGTH_SHORT).show();		
 		}

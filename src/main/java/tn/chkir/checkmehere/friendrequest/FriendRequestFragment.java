@@ -16,6 +16,7 @@ import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.preference.SharedPreferences;
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.ConnectionDetector;
 
@@ -48,7 +49,7 @@ public class FriendRequestFragment extends Fragment{
 		
 		// An AsyncTask can run only once, so each refresh below builds a new task instead of
 		// reusing this one.
-		friendrequestAsyncTask.execute(0);
+		friendrequestAsyncTask.execute(MethodeStatic.SETADAPTER);
 		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) 
@@ -56,9 +57,9 @@ public class FriendRequestFragment extends Fragment{
             	// Connectivity is checked per pull. Offline passes 1 so the task shows the error
             	// and stops the refresh spinner.
             	if(cd.isOnline())
-					new FriendRequestAsyncTask(view,activity,id_user).execute(2);
+					new FriendRequestAsyncTask(view,activity,id_user).execute(MethodeStatic.ONREFRESH_ONLIGNE);
             	else
-            		new FriendRequestAsyncTask(view,activity,id_user).execute(1);
+            		new FriendRequestAsyncTask(view,activity,id_user).execute(MethodeStatic.ONREFRESH_OFFLIGNE);
             	
             }
             });

@@ -57,7 +57,7 @@ public class MessagesAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return  list_messages.size()==0? 1:2;
+		return  list_messages.size()==0? MethodeStatic.VIEW_NO_ITEM:MethodeStatic.VIEW_ITEM;
 	}
 	@Override
 	public int getViewTypeCount() {
@@ -74,15 +74,15 @@ public class MessagesAdapter extends BaseAdapter{
 		int type=getItemViewType(position);
 		ViewHolder holder = null;
 
-		if (convertView == null || type == 2) {
+		if (convertView == null || type == MethodeStatic.VIEW_ITEM) {
 			holder = new ViewHolder();
 
-			if(type==1){
+			if(type==MethodeStatic.VIEW_NO_ITEM){
 				// The placeholder reuses the friend-request empty text.
 				convertView = myInflater.inflate(R.layout.layout_no_item, parent, false);
 				holder.no_item_text= (TextView) convertView.findViewById(R.id.no_item_text);
 				holder.no_item_text.setText(R.string.friendrequest_no_item_text);
-			}else if(type==2){
+			}else if(type==MethodeStatic.VIEW_ITEM){
 				convertView = myInflater.inflate(R.layout.messages_item_listview, null);
 				holder.messages_layout_badger= (LinearLayout) convertView.findViewById(R.id.messages_layout_badger);
 				holder.messages_friend_image= (CircularImageView) convertView.findViewById(R.id.messages_friend_image);
@@ -142,7 +142,7 @@ public class MessagesAdapter extends BaseAdapter{
  						DiscussionFragment discussion= new DiscussionFragment();
 						
  						/*Set background for the messages item of the slider*/
-						MethodeStatic.SetBackgoundSelectedItemSlider(1);
+						MethodeStatic.SetBackgoundSelectedItemSlider(MethodeStatic.CURRENT_FRAGMENT_DISCUSSION);
 						
 						
 						// Passing null skips addToBackStack, so back does not return to this list.

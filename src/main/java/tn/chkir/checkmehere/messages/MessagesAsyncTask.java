@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.holoeverywhere.widget.Toast;
 
 import tn.chkir.checkmehere.CheckMeHereActivity;
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.model.Message;
 import tn.chkir.checkmehere.utile.model.MessageRow;
@@ -78,7 +79,7 @@ public class MessagesAsyncTask extends AsyncTask<Integer, Integer, Integer>{
 
 		// For the offline refresh, the list keeps its previous adapter and only an error toast is
 		// shown.
-		if(actionAT==1){
+		if(actionAT==MethodeStatic.ONREFRESH_OFFLIGNE){
 			Toast.makeText(view.getContext(), R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
 		}else{
 			MessagesAdapter adp= new MessagesAdapter( view.getContext(), list_messages_row, activity);

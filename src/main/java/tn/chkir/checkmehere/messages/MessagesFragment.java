@@ -14,6 +14,7 @@ import org.holoeverywhere.app.Activity;
 import org.holoeverywhere.app.Fragment;
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.ConnectionDetector;
 
@@ -47,7 +48,7 @@ public class MessagesFragment extends Fragment {
 			 Toast.makeText(activity, R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
 		  } 
 		  
-		  messagesAsyncTask.execute(0);
+		  messagesAsyncTask.execute(MethodeStatic.SETADAPTER);
 		  
 		  pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -57,10 +58,10 @@ public class MessagesFragment extends Fragment {
 			    	// Each refresh starts a new task because an AsyncTask can execute only once;
 			    	// the action code tells it whether the device was online.
 			    	if(cd.isOnline()){
-			    		new MessagesAsyncTask(view, activity).execute(2);
+			    		new MessagesAsyncTask(view, activity).execute(MethodeStatic.ONREFRESH_ONLIGNE);
 						
 						}else{
-							new MessagesAsyncTask(view, activity).execute(1);
+							new MessagesAsyncTask(view, activity).execute(MethodeStatic.ONREFRESH_OFFLIGNE);
 						}
 			    	            }
 			});

@@ -110,7 +110,7 @@ public class MyProfileAdapter extends BaseAdapter  {
 		// 0 : view_1 : la premier ligne qui contient la photo de profile du propio
 		// 1 : view_2 : les autres lignes
 		// 2 : view_3 : View indique "no item"
-		return position==0 ? 0 : (imagerows.size()==1 ? 2 : 1);
+		return position==0 ? MethodeStatic.TYPE_LAYOUT_INFO : (imagerows.size()==1 ? MethodeStatic.TYPE_LAYOUT_NO_ITEM : MethodeStatic.TYPE_LAYOUT_IMAGE);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -124,11 +124,11 @@ public class MyProfileAdapter extends BaseAdapter  {
 		
 		// An image row is inflated and filled on every call, so that a recycled view never keeps
 		// an earlier row's photos and click positions.
-		if (convertView == null || type == 1)
+		if (convertView == null || type == MethodeStatic.TYPE_LAYOUT_IMAGE)
 		{
 			holder = new ViewHolder();
 			
-			if(type == 0)
+			if(type == MethodeStatic.TYPE_LAYOUT_INFO)
 			{
 				view = myInflater.inflate(R.layout.myprofile_item_listview_info, null);
 				
@@ -196,13 +196,13 @@ public class MyProfileAdapter extends BaseAdapter  {
 						MethodeStatic.SetBackgoundSelectedItemSlider(R.id.messages_layout_slider);
 						// This records on the hosting activity's intent that the messages fragment
 						// is now shown.
-						activity.getIntent().putExtra("action_fragment", 2);
+						activity.getIntent().putExtra("action_fragment", MethodeStatic.ACTION_FRAGMENT_MESSAGE);
 						
 					}
 				});
 	
 			}
-			else if(type == 1)
+			else if(type == MethodeStatic.TYPE_LAYOUT_IMAGE)
 			{
 				view = myInflater.inflate(R.layout.myprofile_item_listview_image, null);
 				// get ID of componenets
@@ -277,7 +277,7 @@ public class MyProfileAdapter extends BaseAdapter  {
 					}
 				});
 			}
-			else if(type == 2)
+			else if(type == MethodeStatic.TYPE_LAYOUT_NO_ITEM)
 			{
 				view = myInflater.inflate(R.layout.layout_no_item, null);
 				holder.no_item_text = (TextView) view.findViewById(R.id.no_item_text);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.model.Connected;
 import tn.chkir.checkmehere.utile.model.Image;
@@ -62,7 +63,7 @@ public class MyProfileAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		connected.setImages(list_images);
 		
 		// Offline refresh keeps the current adapter and only shows the connection error.
-		if(actionAT == 1)
+		if(actionAT == MethodeStatic.ONREFRESH_OFFLIGNE)
 		{
 			Toast.makeText(view.getContext(), R.string.erreur_connexion,Toast.LENGTH_SHORT).show();
 		}else{

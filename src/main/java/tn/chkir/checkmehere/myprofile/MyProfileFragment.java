@@ -16,6 +16,7 @@ import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.preference.SharedPreferences;
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.ConnectionDetector;
 
@@ -45,7 +46,7 @@ public class MyProfileFragment extends Fragment {
 		// The first load runs even when offline, after the toast, with action 0 so the adapter is
 		// still built.
 		myprofilAsyncTask = new MyProfileAsyncTask(view, activity, id_user);
-		myprofilAsyncTask.execute(0);
+		myprofilAsyncTask.execute(MethodeStatic.SETADAPTER);
 			
 		// set listener of pulltorefreshview
 		pullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -57,9 +58,9 @@ public class MyProfileFragment extends Fragment {
 				// each code differently; a new task is created on each refresh because an
 				// AsyncTask can run only once.
 				if(cd.isOnline())
-					new MyProfileAsyncTask(view, activity, id_user).execute(2);	
+					new MyProfileAsyncTask(view, activity, id_user).execute(MethodeStatic.ONREFRESH_ONLIGNE);	
 				else
-				 	new MyProfileAsyncTask(view, activity, id_user).execute(1);
+				 	new MyProfileAsyncTask(view, activity, id_user).execute(MethodeStatic.ONREFRESH_OFFLIGNE);
 			}
 		});
 		return view;

@@ -9,6 +9,7 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 
 import tn.chkir.checkmehere.CheckMeHereActivity;
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.model.NotificationCMH;
 
@@ -72,10 +73,10 @@ public class GetNotificationAsyncTask extends
 					String lastname = notifications.get(i).getTransmitter().getLastName();
 					
 					switch (type_notification) {
-					case 1: /** Friend Request Accepted **/
+					case MethodeStatic.NOTIFICATION_TYPE_FRIEND_REQUEST_ACCEPTED: /** Friend Request Accepted **/
 						// Extra "action_fragment" = 5 tells CheckMeHereActivity which screen to
 						// open for an accepted request.
-						intent_action.putExtra("action_fragment", 5);
+						intent_action.putExtra("action_fragment", MethodeStatic.ACTION_FRAGMENT_OTHERPROFILE);
 						intent_action.putExtra("otherprofile_id", id_friend);
 						action = activity.getString(R.string.notification_push_friendrequest_accepted);
 						String message = firstname+" "+lastname+" "+action;
@@ -86,11 +87,11 @@ public class GetNotificationAsyncTask extends
 						notif.GenerateNotification(activity, title, message, id_notification, intent_action);
 						
 						break;
-					case 2: /** Friend Request Received **/
+					case MethodeStatic.NOTIFICATION_TYPE_FRIEND_REQUEST_RECEIVED: /** Friend Request Received **/
 						// Extra "action_fragment" = 1 is used for a received request. title,
 						// message and notif are reused from case 1's scope but are assigned again
 						// here.
-						intent_action.putExtra("action_fragment", 1);
+						intent_action.putExtra("action_fragment", MethodeStatic.ACTION_FRAGMENT_FRIENDREQUEST);
 						action = activity.getString(R.string.notification_push_friendrequest_received);
 						title = activity.getString(R.string.app_name);
 						message = firstname+" "+lastname+" "+action;

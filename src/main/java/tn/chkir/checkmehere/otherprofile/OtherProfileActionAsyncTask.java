@@ -9,6 +9,7 @@ import android.widget.Toast;
 import org.holoeverywhere.widget.Button;
 
 import tn.chkir.checkmehere.CheckMeHereActivity;
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.model.Person;
 
@@ -68,7 +69,7 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 	protected Integer doInBackground(Integer... params) {
 		// -1 is the default from preferences when no "id" is stored; it is passed on unchecked.
 		switch (this.action_user) {
-		case 1:
+		case MethodeStatic.ACTION_REMOVE_FRIEND:
 			// delete friend
 
 			this.person.DeleteFriend(activity,
@@ -76,17 +77,17 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 					this.person.getId());
 			break;
 
-		case 2:
+		case MethodeStatic.ACTION_FRIEND_REQUEST_IN_PROGRESS:
 			// cancel request
 
 			this.person.RejectFriendRequest(activity, this.person.getId(),
 					CheckMeHereActivity.preference.getLong("id", -1));
 			break;
 
-		case 3:
+		case MethodeStatic.ACTION_ANSWER_REQUEST:
 			// accept or reject request
 			this.action_user_answer_request = params[0];
-			if (action_user_answer_request == 4)
+			if (action_user_answer_request == MethodeStatic.ACTION_ANSWER_REQUEST_ACCEPT)
 				this.person.AcceptFriendRequest(activity,
 						CheckMeHereActivity.preference.getLong("id", -1),
 						this.person.getId());
@@ -97,7 +98,7 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 
 			break;
 
-		case 6:
+		case MethodeStatic.ACTION_ADD_TO_FRIEND_LIST:
 			// add friend
 			this.person.SendFriendRequest(activity,
 					CheckMeHereActivity.preference.getLong("id", -1),
@@ -116,7 +117,7 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 		switch (this.action_user) {
 		// After removing or rejecting, only the add button comes back, since the two are no longer
 		// linked.
-		case 1:
+		case MethodeStatic.ACTION_REMOVE_FRIEND:
 			otherprofile_add.setVisibility(View.VISIBLE);
 			message_action = activity
 					.getString(R.string.otherprofile_alertdialogue_action_removed);
@@ -127,17 +128,17 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 
 			break;
 
-		case 2:
+		case MethodeStatic.ACTION_FRIEND_REQUEST_IN_PROGRESS:
 			otherprofile_add.setVisibility(View.VISIBLE);
 			message_action = activity
 					.getString(R.string.otherprofile_alertdialogue_answer_request_in_progress_canceled);
 			Toast.makeText(activity, message_action, Toast.LENGTH_SHORT).show();
 			break;
 
-		case 3:
+		case MethodeStatic.ACTION_ANSWER_REQUEST:
 			// This uses the value saved in doInBackground, so the button shown matches the answer
 			// that was sent.
-			if (action_user_answer_request == 4) {
+			if (action_user_answer_request == MethodeStatic.ACTION_ANSWER_REQUEST_ACCEPT) {
 				otherprofile_remove.setVisibility(View.VISIBLE);
 				message_action = activity
 						.getString(R.string.otherprofile_alertdialogue_action_added);
@@ -159,7 +160,7 @@ public class OtherProfileActionAsyncTask extends AsyncTask<Integer, Integer, Int
 
 			break;
 
-		case 6:
+		case MethodeStatic.ACTION_ADD_TO_FRIEND_LIST:
 			// After sending, the request in progress button is shown, which matches the state 2
 			// layout in the adapter.
 			otherprofile_request_in_progress.setVisibility(View.VISIBLE);

@@ -102,9 +102,9 @@ public class OtherProfileAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Types must stay below getViewTypeCount(), which is 3; the list reuses views by this
 		// type.
-		return position == 0 ? 0
-				: (imagerows.size() == 1 ? 2
-						: 1);
+		return position == 0 ? MethodeStatic.TYPE_LAYOUT_INFO
+				: (imagerows.size() == 1 ? MethodeStatic.TYPE_LAYOUT_NO_ITEM
+						: MethodeStatic.TYPE_LAYOUT_IMAGE);
 	}
 
 	@Override
@@ -119,9 +119,9 @@ public class OtherProfileAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 		// An image row is inflated and filled on every call, so that a reused view never keeps
 		// the images and the listeners of an earlier row.
-		if (convertView == null || type == 1) {
+		if (convertView == null || type == MethodeStatic.TYPE_LAYOUT_IMAGE) {
 			viewHolder = new ViewHolder();
-			if (type == 0) {
+			if (type == MethodeStatic.TYPE_LAYOUT_INFO) {
 				convertView = myInflater.inflate(
 						R.layout.otherprofile_item_listview_info, null);
 				viewHolder.otherprofile_image = (CircularImageView) convertView
@@ -146,15 +146,15 @@ public class OtherProfileAdapter extends BaseAdapter {
 						.findViewById(R.id.otherprofile_action_progressbar);
 
 				// 1: friend, 2: request sent, 3: request received, 6: not a friend
-				if (action_user == 1)
+				if (action_user == MethodeStatic.ACTION_REMOVE_FRIEND)
 					viewHolder.otherprofile_remove.setVisibility(View.VISIBLE);
-				else if (action_user == 2)
+				else if (action_user == MethodeStatic.ACTION_FRIEND_REQUEST_IN_PROGRESS)
 					viewHolder.otherprofile_request_in_progress
 							.setVisibility(View.VISIBLE);
-				else if (action_user == 3)
+				else if (action_user == MethodeStatic.ACTION_ANSWER_REQUEST)
 					viewHolder.otherprofile_answer_request
 							.setVisibility(View.VISIBLE);
-				else if (action_user == 6) 
+				else if (action_user == MethodeStatic.ACTION_ADD_TO_FRIEND_LIST) 
 					viewHolder.otherprofile_add.setVisibility(View.VISIBLE);
 
 				ImageLoader imageloader = new ImageLoader(
@@ -205,7 +205,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 
 								DiscussionFragment discussion = new DiscussionFragment();
 								MethodeStatic.SetBackgoundSelectedItemSlider(
-										1);
+										MethodeStatic.CURRENT_FRAGMENT_DISCUSSION);
 								// A tag of "" is not null, so the change is put on the back stack
 								// and Back returns to this profile.
 								replaceFragment(discussion, "");
@@ -252,7 +252,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 													// OtherProfileActionAsyncTask.
 													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
-															1);
+															MethodeStatic.ACTION_REMOVE_FRIEND);
 													otherprofileAsyncTask
 															.execute();
 												} else
@@ -290,7 +290,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 								if (cd.isOnline()) {
 									OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 											activity, person,
-											6);
+											MethodeStatic.ACTION_ADD_TO_FRIEND_LIST);
 									otherprofileAsyncTask.execute();
 								} else
 									Toast.makeText(activity,
@@ -337,7 +337,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 													// which cancels the request that was sent.
 													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
-															2);
+															MethodeStatic.ACTION_FRIEND_REQUEST_IN_PROGRESS);
 													otherprofileAsyncTask
 															.execute();
 												} else
@@ -399,12 +399,12 @@ public class OtherProfileAdapter extends BaseAdapter {
 												if (cd.isOnline()) {
 													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
-															3);
+															MethodeStatic.ACTION_ANSWER_REQUEST);
 													// Action 3 needs this extra argument; 4 accepts and
 													// 5 rejects inside the task.
 													otherprofileAsyncTask
 															.execute(
-																	4);
+																	MethodeStatic.ACTION_ANSWER_REQUEST_ACCEPT);
 												} else
 													Toast.makeText(
 															activity,
@@ -436,9 +436,9 @@ public class OtherProfileAdapter extends BaseAdapter {
 												if (cd.isOnline()) {
 													OtherProfileActionAsyncTask otherprofileAsyncTask = new OtherProfileActionAsyncTask(
 															activity, person,
-															3);
+															MethodeStatic.ACTION_ANSWER_REQUEST);
 													otherprofileAsyncTask
-															.execute(5);
+															.execute(MethodeStatic.ACTION_ANSWER_REQUEST_REJECT);
 												} else
 													Toast.makeText(
 															activity,
@@ -451,7 +451,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 								alertDialog.show();
 							}
 						});
-			} else if (type == 1) {
+			} else if (type == MethodeStatic.TYPE_LAYOUT_IMAGE) {
 
 				convertView = myInflater.inflate(
 						R.layout.myprofile_item_listview_image, null);
@@ -546,7 +546,7 @@ public class OtherProfileAdapter extends BaseAdapter {
 				});
 			}
 
-			else if (type == 2) {
+			else if (type == MethodeStatic.TYPE_LAYOUT_NO_ITEM) {
 				convertView = myInflater.inflate(R.layout.layout_no_item, null);
 
 				viewHolder.no_item_text = (TextView) convertView

@@ -91,7 +91,7 @@ public class OtherProfileAsyncTask extends
 
 		otherprofile_layout_progress_bar.setVisibility(View.GONE);
 		otherprofile_layout_listview.setVisibility(View.VISIBLE);
-		if (this.actionAT == 1) {
+		if (this.actionAT == MethodeStatic.ONREFRESH_OFFLIGNE) {
 			Toast.makeText(
 					this.view.getContext(),
 					R.string.erreur_connexion, Toast.LENGTH_SHORT)

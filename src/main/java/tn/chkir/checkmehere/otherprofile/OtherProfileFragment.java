@@ -16,6 +16,7 @@ import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.preference.SharedPreferences;
 import org.holoeverywhere.widget.Toast;
 
+import tn.chkir.checkmehere.MethodeStatic;
 import tn.chkir.checkmehere.R;
 import tn.chkir.checkmehere.utile.ConnectionDetector;
 
@@ -46,7 +47,7 @@ public class OtherProfileFragment extends Fragment {
 			Toast.makeText(activity, R.string.erreur_connexion, Toast.LENGTH_SHORT).show();
 
 		}
-		otherprofileAsyncTask.execute(0);
+		otherprofileAsyncTask.execute(MethodeStatic.SETADAPTER);
 		
 
 		   
@@ -55,11 +56,11 @@ public class OtherProfileFragment extends Fragment {
 		    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		       
 		    	if(cd.isOnline())
-		    	{ new OtherProfileAsyncTask(view,activity,id_user,id_otheruser).execute(2);
+		    	{ new OtherProfileAsyncTask(view,activity,id_user,id_otheruser).execute(MethodeStatic.ONREFRESH_ONLIGNE);
 		    	 	
 		        }else
 		        	{
-		        	new OtherProfileAsyncTask(view,activity,id_user,id_otheruser).execute(1);
+		        	new OtherProfileAsyncTask(view,activity,id_user,id_otheruser).execute(MethodeStatic.ONREFRESH_OFFLIGNE);
 		        	}  
 		    }
 		});

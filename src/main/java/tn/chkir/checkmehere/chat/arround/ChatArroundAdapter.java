@@ -99,7 +99,7 @@ public class ChatArroundAdapter extends BaseAdapter {
 							.commit();
 
 					Fragment discussion = new DiscussionFragment();
-					MethodeStatic.SetBackgoundSelectedItemSlider(1);
+					MethodeStatic.SetBackgoundSelectedItemSlider(MethodeStatic.CURRENT_FRAGMENT_DISCUSSION);
 					// An empty string is not null, so this replacement is always added to the back
 					// stack.
 					replaceFragment(discussion, "");

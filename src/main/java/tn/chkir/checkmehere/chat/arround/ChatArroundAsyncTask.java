@@ -104,7 +104,7 @@ public class ChatArroundAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 		// With action 1 the adapter field stays null, yet the seek bar listener still passes it to
 		// the update task.
-		if (actionAT == 1) {
+		if (actionAT == MethodeStatic.ONREFRESH_OFFLIGNE) {
 			Toast.makeText(view.getContext(), R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		} else {

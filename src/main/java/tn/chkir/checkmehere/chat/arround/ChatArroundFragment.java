@@ -69,7 +69,7 @@ public class ChatArroundFragment extends Fragment {
 			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
-		chatarroundAsyncTask.execute(0);
+		chatarroundAsyncTask.execute(MethodeStatic.SETADAPTER);
 		return view;
 	}
 }

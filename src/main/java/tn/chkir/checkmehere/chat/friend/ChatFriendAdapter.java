@@ -109,7 +109,7 @@ public class ChatFriendAdapter extends BaseAdapter {
 						.putLong("otherprofile_id",
 								list_friend.get(position).getId()).commit();
 				Fragment fragment = new DiscussionFragment();
-				MethodeStatic.SetBackgoundSelectedItemSlider(1);
+				MethodeStatic.SetBackgoundSelectedItemSlider(MethodeStatic.CURRENT_FRAGMENT_DISCUSSION);
 				replaceFragment(fragment, "");
 			}
 		});

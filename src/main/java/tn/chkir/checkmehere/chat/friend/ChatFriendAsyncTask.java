@@ -79,7 +79,7 @@ public class ChatFriendAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 
 		// With actionAT == 1 only the error toast is shown. No adapter is set and no refresh is
 		// scheduled.
-		if (actionAT == 1) {
+		if (actionAT == MethodeStatic.ONREFRESH_OFFLIGNE) {
 			Toast.makeText(view.getContext(), R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		} else {

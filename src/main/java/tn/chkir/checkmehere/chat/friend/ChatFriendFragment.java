@@ -46,7 +46,7 @@ public class ChatFriendFragment extends Fragment {
 			Toast.makeText(activity, R.string.erreur_connexion,
 					Toast.LENGTH_SHORT).show();
 		}
-		chatfriendAsyncTask.execute(0);
+		chatfriendAsyncTask.execute(MethodeStatic.SETADAPTER);
 		return view;
 	}
 

@@ -81,7 +81,7 @@ public class FriendListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Type 1 is the empty placeholder and type 2 a friend row, both below getViewTypeCount.
-		return (list_persons.size() == 0) ? 1 : 2;
+		return (list_persons.size() == 0) ? MethodeStatic.VIEW_NO_ITEM : MethodeStatic.VIEW_ITEM;
 	}
 
 	@Override
@@ -112,9 +112,9 @@ public class FriendListAdapter extends BaseAdapter {
 		// A friend row is inflated and filled on every call, so that a recycled view never keeps
 		// the friend and the position it was first built for.
 		final int type = getItemViewType(position);
-		if (convertView == null || type == 2) {
+		if (convertView == null || type == MethodeStatic.VIEW_ITEM) {
 			holder = new ViewHolder();
-			if(type == 1) {
+			if(type == MethodeStatic.VIEW_NO_ITEM) {
 				convertView = myInflater.inflate(R.layout.layout_no_item,null);
 				holder.no_item_text = (TextView) convertView.findViewById(R.id.no_item_text);
 				holder.no_item_text.setText(R.string.friendlist_no_item_text);

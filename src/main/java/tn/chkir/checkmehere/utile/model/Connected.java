@@ -210,20 +210,20 @@ public class Connected extends Person{
 			{
 				try {
 					json.getJSONArray("ami");
-					return 1;
+					return MethodeStatic.ACTION_REMOVE_FRIEND;
 			
 				} catch (JSONException e) {
 					try {
 						json.getJSONArray("demande_en_cours");
-						return 2;
+						return MethodeStatic.ACTION_FRIEND_REQUEST_IN_PROGRESS;
 				
 					} catch (JSONException ex) {
 						try {
 							json.getJSONArray("repondre_demande");
-							return 3;
+							return MethodeStatic.ACTION_ANSWER_REQUEST;
 					
 						} catch (JSONException exx) {
-							return 6;
+							return MethodeStatic.ACTION_ADD_TO_FRIEND_LIST;
 						}
 					
 					}
