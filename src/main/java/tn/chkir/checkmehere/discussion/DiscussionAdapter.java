@@ -34,7 +34,6 @@ public class DiscussionAdapter extends BaseAdapter {
 		mLayoutInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.id_moi = id_moi;
-		// "hh" is the 12-hour clock, so 14:05 shows as 02:05.
 		this.simpleDateFormat = new SimpleDateFormat("HH:mm");
 		imageloader = new ImageLoader(activity);
 	}

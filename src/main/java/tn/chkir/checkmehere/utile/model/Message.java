@@ -130,7 +130,6 @@ public class Message
 						{
 		            		JSONObject c = jArray.getJSONObject(i);
 							date = dateutil.ConvertStringToDate(c.getString("date_message"));
-							message = new Message();
 							// The signed-in user is placed as sender or receiver depending on
 							// id_emetteur; the person fields in the row always describe the other
 							// party.
@@ -215,7 +214,6 @@ public class Message
 						{
 		            		JSONObject c = jArray.getJSONObject(i);
 							date = dateutil.ConvertStringToDate(c.getString("date_message"));
-							message = new Message();
 							if (c.getLong("id_emetteur") == connected.getId())
 							{
 								person = new Person(

@@ -163,8 +163,6 @@ public class NotificationCMH
 						for(int i= 0 ; jArray != null ; i++)
 						{
 							JSONObject c1 = jArray.getJSONObject(i);
-							// Created again on every iteration; it holds no state across items in
-							// the shown code.
 							DateUtil dateutil = new DateUtil(); 
 							date = dateutil.ConvertStringToDate(c1.getString("time"));
 							notification = new NotificationCMH(
